@@ -756,8 +756,8 @@ public class FragmentFiltroGoe extends Fragment {
                                         ocoNome.getText().toString(), ocoRA.getText().toString(), ocoDig.getText().toString(), ocoUF.getSelectedItem().toString());
                             } else if (!ocoRA.getText().toString().equals("")){
                                 if ((!ocoDig.getText().toString().equals("")) && ocoUF.getSelectedItemPosition() != 0) {
-                                    ThreadListarAlunosGoe threadListarAlunosGoe = new ThreadListarAlunosGoe(activity, ocoRA.getText().toString(), ocoDig.getText().toString(), ocoUF.getSelectedItem().toString(), 1, edAno.getText().toString());
-                                    threadListarAlunosGoe.start();
+                                    ThreadListaOcorrenciaProfessor threadOcoProfessor = new ThreadListaOcorrenciaProfessor(getActivity(),edAno.getText().toString(), populaTurmaProfessor(),
+                                            ocoNome.getText().toString(), ocoRA.getText().toString(), ocoDig.getText().toString(), ocoUF.getSelectedItem().toString());
                                 } else {
                                     AlertFactory.constroealertaerro("Alerta!", "Falta o dígito e UF", activity).show();
                                 }

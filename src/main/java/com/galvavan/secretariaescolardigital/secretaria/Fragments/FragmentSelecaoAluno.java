@@ -105,7 +105,7 @@ public class FragmentSelecaoAluno extends Fragment {
         list = new ListView(activity);
         adapterRespAluno = new AdapterRespAluno(activity,arrayaluno);
         list.setAdapter(adapterRespAluno);
-        list.setSelection(getArguments().getInt("PosicaoAnoSelect"));
+        list.setSelection(getArguments().getInt("PosicaoSelect"));
         corpo.addView(list);
 
 

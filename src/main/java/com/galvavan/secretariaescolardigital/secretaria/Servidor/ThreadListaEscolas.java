@@ -161,7 +161,7 @@ public class ThreadListaEscolas extends Thread implements IcontroleSessao {
             JSONArray jsonarrayescolas = jsonitem.getJSONArray("ListaEscolas");
             for (int j = 0; j < jsonarrayescolas.length(); j++) {
                 JSONObject jsonitemescola = jsonarrayescolas.getJSONObject(j);
-                Escola escola = new Escola(jsonitemescola.getInt("CodigoEscola"), jsonitemescola.getString("NomeEscola"));
+                Escola escola = new Escola(diretoria.getCodDiretoria(), diretoria.getNomeDiretoria(), jsonitemescola.getInt("CodigoEscola"), jsonitemescola.getString("NomeEscola"));
                 diretoria.AdicionarEscola(escola);
 
             }

@@ -129,8 +129,8 @@ public class ThreadListaOcorrenciaProfessor extends Thread implements IcontroleS
                 parametros.add(new BasicNameValuePair("nomeAluno", String.valueOf(nome)));
                 parametros.add(new BasicNameValuePair("ra", codigora));
                 parametros.add(new BasicNameValuePair("digRa", digitora));
-                // ufRa and cpf are always sent empty in both modes.
-                parametros.add(new BasicNameValuePair("ufRa", ""));
+                // cpf is always sent empty in both modes.
+                parametros.add(new BasicNameValuePair("ufRa", ufra));
                 parametros.add(new BasicNameValuePair("cpf", ""));
             }
 
@@ -143,7 +143,7 @@ public class ThreadListaOcorrenciaProfessor extends Thread implements IcontroleS
                 parametros.add(new BasicNameValuePair("nomeAluno", String.valueOf(nome)));
                 parametros.add(new BasicNameValuePair("ra", codigora));
                 parametros.add(new BasicNameValuePair("digRa", digitora));
-                parametros.add(new BasicNameValuePair("ufRa", ""));
+                parametros.add(new BasicNameValuePair("ufRa", ufra));
                 parametros.add(new BasicNameValuePair("cpf", ""));
             }
 

@@ -204,6 +204,7 @@ public class ThreadOcorrenciaDetalhe extends Thread implements IcontroleSessao {
                             jsonaluno.getString("NrRaAluno"), jsonaluno.getString("DigRaAluno"), jsonaluno.getString("Uf"),
                             jsonaluno.getInt("NumeroChamada"), jsonaluno.getString("NomeAluno"),
                             jsonaluno.getInt("CodigoAluno")));
+            ocorrencia.getAluno(ocorrencia.getArrayAlunoSize() - 1).setCodigoturma(jsonaluno.getInt("CodigoTurma"));
 
         }
 

@@ -197,7 +197,7 @@ public class ThreadTurmasAluno extends Thread implements IcontroleSessao
 
                 Log.i("jsonitemturma",jsonitemturma.toString());
 
-                arrayturma.add(new Turma(jsonitemturma.getInt("CodigoTurma"),jsonitemturma.getString("NomeTurma"),jsonitemturma.getString("NomeEscola"),jsonitemturma.getString("NomeTipoEnsino")));
+                arrayturma.add(new Turma(jsonitemturma.getInt("CodigoEscola"),jsonitemturma.getString("NomeTurma"),jsonitemturma.getInt("CodigoTurma"),jsonitemturma.getString("NomeEscola"),jsonitemturma.getString("NomeTipoEnsino"),0,jsonitemturma.getInt("CodigoTipoEnsino")));
 
             }
 
