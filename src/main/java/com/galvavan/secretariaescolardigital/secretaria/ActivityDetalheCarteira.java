@@ -109,9 +109,8 @@ public class ActivityDetalheCarteira extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// This screen is closed first, then the scanner is launched in QR mode. Request
-				// code 0 is the value onActivityResult checks for.
-				finish();
+				// The scanner is launched in QR mode. Request code 0 is the value onActivityResult
+				// checks for.
 				Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 				intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
 				startActivityForResult(intent, 0);

@@ -54,10 +54,11 @@ public class ActivityHome extends Activity {
 				// Only group 0 holds a full class name, which the group click listener
 				// instantiates. The other entries are keys matched in onChildClick.
 				fragmentos = new String[][] { { "com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentHome" },
-						{ "FragmentSelecaoTurmaTurmas", "FragmentRegistroOcorrencia" }, { "FragmentHorarioAula" },
+						{ "FragmentSelecaoTurmaTurmas", "FragmentRegistroOcorrencia" }, { "FragmentHorarioAula", "FragmentAula", "FragmentAtividades" },
 						{ "FragmentSelecaoTurmaCadFrequencia", "FragmentSelecaoTurmaConsFrequencia" },
 						{ "FragmentSelecaoTurmaCadAvaliacao", "FragmentSelecaoTurmaConsAvaliacao" },
-						{ "ConsultaNoti" }, { "Sair" } };
+						{ "FragmentSelecaoTurmaCadFechamento", "FragmentSelecaoTurmaConsFechamento" },
+						{ "ConsultaNoti" }, { "FragmentVidaTempo" }, { "Sair" } };
 			}
 			else if(Usuario.getInstance().getPerfilatual().getNome().equals("GOE"))
 			{

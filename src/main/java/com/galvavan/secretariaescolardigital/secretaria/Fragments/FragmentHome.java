@@ -55,6 +55,7 @@ public class FragmentHome extends Fragment implements IpainelHome, IConnectHandl
     private ListView listnotificacoes;
     private ThreadNotificacoes threadnotificacoes;
     private ProgressDialog progressDialog;
+    private Notificacao notificacaoPendente;
     private ProgressBar progressBarLoadingNotificacoes;
     private RelativeLayout layoutLoadingNotificacoes;
 
@@ -224,6 +225,7 @@ public class FragmentHome extends Fragment implements IpainelHome, IConnectHandl
      * {"CodigoNotificacao":"42","Lido":"true"}.
      */
     private void notificacaoLida(Notificacao notificacao) {
+        notificacaoPendente = notificacao;
         JSONObject jsonParametros = new JSONObject();
         try {
             jsonParametros.put("CodigoNotificacao", String.valueOf(notificacao.getId()));
@@ -269,7 +271,7 @@ public class FragmentHome extends Fragment implements IpainelHome, IConnectHandl
 
     @Override
     public void controlarLoginPerfilIgual() throws JSONException {
-        connectHandler.endProgress();
+        notificacaoLida(notificacaoPendente);
     }
 
     @Override

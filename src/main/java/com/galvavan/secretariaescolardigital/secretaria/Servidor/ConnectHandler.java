@@ -54,7 +54,7 @@ public class ConnectHandler {
      * Request paths are appended directly to this base. For example, "/Alunos" yields
      * ".../Api/Alunos", so paths must start with the separator.
      */
-    private static String urlServidor = "https://sed.educacao.sp.gov.br/webapi/Api";
+    private static String urlServidor = System.getProperty("sed.url", "https://sed.educacao.sp.gov.br/webapi/") + "Api";
     private Activity activity;
     private HttpContext localContext;
     private HttpClient client;

@@ -167,6 +167,7 @@ public class ThreadConsNotificacoes extends Thread implements IcontroleSessao {
             // The constructor arguments are in this order: notification date, sender, subject,
             // date viewed, read flag, code.
             arraynotificacao.add(new Notificacao(itemnotificacao.getString("DataDaNotificacao"), itemnotificacao.getString("Remetente"), itemnotificacao.getString("Assunto"), itemnotificacao.getString("DataVisualizacao"), itemnotificacao.getBoolean("Lida"), itemnotificacao.getInt("CodigoNotificacao")));
+            arraynotificacao.get(arraynotificacao.size() - 1).setDescricao(itemnotificacao.getString("Descricao"));
         }
         if (fragmentConsNotificacoes != null) {
 

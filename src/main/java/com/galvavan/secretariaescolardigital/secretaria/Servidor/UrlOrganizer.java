@@ -6,10 +6,10 @@ package com.galvavan.secretariaescolardigital.secretaria.Servidor;
 public class UrlOrganizer {
 
     /**
-     * Every result starts with this base. It ends in "/", so the paths below do not start with
-     * one.
+     * Every result starts with this base, read from the system property "sed.url". It ends in "/",
+     * so the paths below do not start with one.
      */
-    private static String url = "https://sed.educacao.sp.gov.br/webapi/";
+    private static String url = System.getProperty("sed.url", "https://sed.educacao.sp.gov.br/webapi/");
 
     /**
      * Matching is exact and case-sensitive, tried in order. An unknown name returns null, and a

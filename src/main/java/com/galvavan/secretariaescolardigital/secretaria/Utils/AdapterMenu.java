@@ -181,15 +181,18 @@ public class AdapterMenu extends BaseExpandableListAdapter {
                 listaPai = new String[][]{
                         {"Home", "icon_home"}, {"Minhas Turmas", "icon_turmas"},
                         {"Planejamento", "icon_planejamento"}, {"Frequência", "icon_frequencia"},
-                        {"Avaliações", "icon_avaliacoes"}, {"Notificações", "icon_notificacao"},
+                        {"Avaliações", "icon_avaliacoes"}, {"Fechamento", "icon_avaliacoes"},
+                        {"Notificações", "icon_notificacao"}, {"Vida Funcional", "icon_alunos"},
                         {"Opções", "settings"}};
                 /**Listas filhos*/
                 listafilho = new String[][]{new String[]{},
                         {"Turmas", "Ocorrências"},
-                        {"Horário de Aula"},
+                        {"Horário de Aula", "Planejamento de Aula", "Atividades"},
+                        {"Lançamento", "Consulta"},
                         {"Lançamento", "Consulta"},
                         {"Lançamento", "Consulta"},
                         {"Consulta"},
+                        {"Tempo de Serviço"},
                         {"Sair"}};
             }else if (Usuario.getInstance().getPerfilatual().getComportamento() == 107) {
             /*COORDENADOR*/
