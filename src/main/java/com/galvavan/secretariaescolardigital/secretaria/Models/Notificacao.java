@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Two constructors fill two shapes: the Home list has the description but no reading date, and
- * the consultation list has the reading date but no description. The field not given stays null.
+ * the consultation list has the reading date, with the description set apart.
  */
 public class Notificacao implements Serializable {
     private String data, remetente, assunto, descricao, dataleitura;
@@ -43,6 +43,10 @@ public class Notificacao implements Serializable {
 
     public String getDescricao() {
         return descricao;
+    }
+
+    public void setDescricao(String descricao) {
+        this.descricao = descricao;
     }
 
     public String getDataLeitura() {
