@@ -108,19 +108,11 @@ public class ServidorSubstituto {
     public final JSONObject dados = new JSONObject();
     public final File pastaDados;
     /** How long a token lives, in milliseconds. */
-    private long validadeToken = Long.getLong("substituto.validade", 60 * 60 * 1000L);
+    private long validadeToken;
 
     public ServidorSubstituto(int porta, File pastaDados) throws IOException, JSONException {
-        File[] arquivos = pastaDados.listFiles((pasta, nome) -> nome.endsWith(".json"));
-        Arrays.sort(arquivos);
-        for (File arquivo : arquivos) {
-            JSONObject parte = new JSONObject(new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.UTF_8));
-            for (Iterator<String> chaves = parte.keys(); chaves.hasNext(); ) {
-                String chave = chaves.next();
-                dados.put(chave, parte.get(chave));
-            }
-        }
         this.pastaDados = pastaDados;
+        reiniciar();
         RotasInicio.registrar(this);
         RotasFrequencia.registrar(this);
         RotasAvaliacao.registrar(this);
@@ -138,6 +130,29 @@ public class ServidorSubstituto {
 
     public void parar() {
         http.stop(0);
+    }
+
+    /** Loads the data files again and forgets every token and everything saved. */
+    public void reiniciar() throws IOException, JSONException {
+        synchronized (dados) {
+            for (Iterator<String> chaves = dados.keys(); chaves.hasNext(); ) {
+                chaves.next();
+                chaves.remove();
+            }
+            File[] arquivos = pastaDados.listFiles((pasta, nome) -> nome.endsWith(".json"));
+            Arrays.sort(arquivos);
+            for (File arquivo : arquivos) {
+                JSONObject parte = new JSONObject(new String(Files.readAllBytes(arquivo.toPath()), StandardCharsets.UTF_8));
+                for (Iterator<String> chaves = parte.keys(); chaves.hasNext(); ) {
+                    String chave = chaves.next();
+                    dados.put(chave, parte.get(chave));
+                }
+            }
+        }
+        synchronized (sessoes) {
+            sessoes.clear();
+        }
+        validadeToken = Long.getLong("substituto.validade", 60 * 60 * 1000L);
     }
 
     public void setValidadeToken(long milissegundos) {

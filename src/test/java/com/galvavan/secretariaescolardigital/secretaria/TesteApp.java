@@ -1,0 +1,199 @@
+package com.galvavan.secretariaescolardigital.secretaria;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import substituto.ServidorSubstituto;
+
+/**
+ * Base of the app's tests: starts the stand-in server once (its data reloaded before each test),
+ * points the app at it, and drives the app as a user does, waiting for the background threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TesteApp {
+
+    protected static ServidorSubstituto servidor;
+
+    @Before
+    public void iniciarServidor() throws Exception {
+        if (servidor == null) {
+            servidor = new ServidorSubstituto(0, new File("stubs/dados"));
+            System.setProperty("sed.url", servidor.url());
+        } else {
+            servidor.reiniciar();
+        }
+    }
+
+    /** Runs the UI thread until the condition holds, for 20 seconds at most. */
+    protected static void esperar(BooleanSupplier condicao) {
+        long fim = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condicao.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > fim) {
+                throw new AssertionError("a condição não se cumpriu a tempo");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static ActivityLogin abrirLogin() {
+        return Robolectric.buildActivity(ActivityLogin.class).setup().get();
+    }
+
+    /** Types user and password on the login screen and taps "Entrar". */
+    protected static void digitarLogin(ActivityLogin login, String usuario, String senha) {
+        ((TextView) login.findViewById(R.id.editusuario)).setText(usuario);
+        ((TextView) login.findViewById(R.id.editsenha)).setText(senha);
+        login.findViewById(R.id.btentrar).performClick();
+    }
+
+    /** Opens the activity that the given one started, once it has started one. */
+    protected static <T extends Activity> T proximaActivity(Activity origem, Class<T> tipo) {
+        esperar(() -> shadowOf(origem).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(origem).getNextStartedActivity();
+        return Robolectric.buildActivity(tipo, intent).setup().get();
+    }
+
+    /** Signs in with a user of one profile and returns the home screen. */
+    protected static ActivityHome entrar(String usuario, String senha) {
+        ActivityLogin login = abrirLogin();
+        digitarLogin(login, usuario, senha);
+        return proximaActivity(login, ActivityHome.class);
+    }
+
+    /** Taps a drawer row by its group and item labels. */
+    protected static void abrirMenu(Activity home, String grupo, String item) {
+        ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.menu);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (((String[]) adapter.getGroup(g))[0].equals(grupo)) {
+                for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                    if (adapter.getChild(g, c).equals(item)) {
+                        menu.expandGroup(g);
+                        int posicao = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+                        menu.performItemClick(null, posicao, c);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("não há " + grupo + " › " + item + " no menu");
+    }
+
+    /** Waits until the app's frame holds a fragment of that type. */
+    protected static <T extends Fragment> T fragmento(Activity activity, Class<T> tipo) {
+        esperar(() -> {
+            activity.getFragmentManager().executePendingTransactions();
+            Fragment f = activity.getFragmentManager().findFragmentById(R.id.layoutframe);
+            return tipo.isInstance(f) && f.getView() != null;
+        });
+        return tipo.cast(activity.getFragmentManager().findFragmentById(R.id.layoutframe));
+    }
+
+    /** The latest dialog shown and still showing (alerts and custom dialogs alike). */
+    protected static Dialog dialogo() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a showing dialog whose texts hold the given text. */
+    protected static Dialog esperarDialogo(String texto) {
+        esperar(() -> dialogo() != null && dialogo().isShowing() && textos(dialogo()).contains(texto));
+        return dialogo();
+    }
+
+    /** Every text under a view, the rows of its lists included, one per line. */
+    protected static String textos(View view) {
+        StringBuilder texto = new StringBuilder();
+        juntarTextos(view, texto);
+        return texto.toString();
+    }
+
+    protected static String textos(Dialog dialogo) {
+        String texto = textos(dialogo.getWindow().getDecorView());
+        if (dialogo instanceof AlertDialog) {
+            texto += shadowOf((AlertDialog) dialogo).getTitle() + "\n" + shadowOf((AlertDialog) dialogo).getMessage() + "\n";
+        }
+        return texto;
+    }
+
+    private static void juntarTextos(View view, StringBuilder texto) {
+        if (view instanceof TextView) {
+            texto.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                juntarTextos(adapter.getView(i, null, (ViewGroup) view), texto);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                juntarTextos(((ViewGroup) view).getChildAt(i), texto);
+            }
+        }
+    }
+
+    /** The first view under the given one that shows exactly that text. */
+    protected static View comTexto(View view, String texto) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(texto)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View achado = comTexto(((ViewGroup) view).getChildAt(i), texto);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the dialog's button or view with that text. */
+    protected static void clicar(Dialog dialogo, String texto) {
+        View botao = comTexto(dialogo.getWindow().getDecorView(), texto);
+        if (botao == null) {
+            throw new AssertionError("não há \"" + texto + "\" no diálogo");
+        }
+        botao.performClick();
+    }
+
+    /** A touch (down and up) on a view whose code listens to touches, not clicks. */
+    protected static void tocar(View view) {
+        long agora = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+}
