@@ -20,7 +20,6 @@ import android.widget.ToggleButton;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentConsNotificacoes;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentHome;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 /** The start: sign-in, profiles, session, home, notifications, student card and drawer. */
@@ -102,7 +101,7 @@ public class InicioTest extends TesteApp {
         servidor.setValidadeToken(60000);
         ((EditText) sessao.findViewById(R.id.editsenha)).setText("prof123");
         sessao.findViewById(R.id.btsessao).performClick();
-        esperar(() -> servidor.item("notificacoes", "CodigoNotificacao", 1).optBoolean("Lida"));
+        esperar(() -> dado("notificacoes", "CodigoNotificacao", 1).optBoolean("Lida"));
     }
 
     @Test
@@ -152,7 +151,7 @@ public class InicioTest extends TesteApp {
         esperar(() -> textosHome(home).contains("Reunião pedagógica"));
         listaNotificacoes(home).performItemClick(null, 0, 0);
         esperarDialogo("Reunião pedagógica no dia 17/12 às 14h.");
-        esperar(() -> servidor.item("notificacoes", "CodigoNotificacao", 1).optBoolean("Lida"));
+        esperar(() -> dado("notificacoes", "CodigoNotificacao", 1).optBoolean("Lida"));
         esperar(() -> !textosHome(home).contains("Reunião pedagógica") && textosHome(home).contains("Diários de classe"));
     }
 
@@ -171,7 +170,7 @@ public class InicioTest extends TesteApp {
         ToggleButton lido = (ToggleButton) ((LinearLayout) linha.getChildAt(0)).getChildAt(0);
         assertTrue(lido.isChecked());
         lido.performClick();
-        esperar(() -> servidor.item("notificacoes", "CodigoNotificacao", 1).optBoolean("Lida"));
+        esperar(() -> dado("notificacoes", "CodigoNotificacao", 1).optBoolean("Lida"));
 
         // The detail shows the text; "Excluir" › "Sim" deletes it and the list comes back without it.
         linha.performClick();
@@ -179,7 +178,7 @@ public class InicioTest extends TesteApp {
         clicar(detalhe, "Excluir");
         Dialog confirmacao = esperarDialogo("Deseja realmente excluir a notificação?");
         ((android.app.AlertDialog) confirmacao).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        esperar(() -> servidor.item("notificacoes", "CodigoNotificacao", 1) == null);
+        esperar(() -> dado("notificacoes", "CodigoNotificacao", 1) == null);
         esperar(() -> {
             FragmentConsNotificacoes nova = fragmento(home, FragmentConsNotificacoes.class);
             String texto = textos(nova.getView().findViewById(R.id.layoutlista));

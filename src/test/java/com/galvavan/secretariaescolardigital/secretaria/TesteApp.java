@@ -14,11 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,15 @@ public abstract class TesteApp {
             System.setProperty("sed.url", servidor.url());
         } else {
             servidor.reiniciar();
+        }
+    }
+
+    /** An item of the stand-in's data as it is now, or null. */
+    protected static JSONObject dado(String lista, String campo, Object valor) {
+        try {
+            return servidor.item(lista, campo, valor);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
         }
     }
 
