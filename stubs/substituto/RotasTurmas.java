@@ -235,7 +235,7 @@ class RotasTurmas {
                     .put("NomeDaMae", aluno.getString("NomeDaMae"))
                     .put("EstadoCivil", aluno.getString("EstadoCivil"))
                     .put("Sexo", aluno.getString("Sexo"))
-                    .put("CpfAluno", aluno.getString("Cpf"))
+                    .put("CpfAluno", cpf(s, aluno))
                     .put("CodigoAluno", aluno.getInt("CodigoAluno"))
                     .put("RgAluno", aluno.getString("Rg"))
                     .put("DigRgAluno", aluno.getString("DigitoRg"))
@@ -265,7 +265,7 @@ class RotasTurmas {
                 for (JSONObject matricula : ServidorSubstituto.objetos(aluno.getJSONArray("Matriculas"))) {
                     JSONObject turma = s.item("turmas", "CodigoTurma", matricula.get("CodigoTurma"));
                     if (doAno(turma, p.texto("anoLetivo")) && naTurma(s, turma, p)
-                            && (p.texto("cpf").isEmpty() || p.texto("cpf").equals(aluno.getString("Cpf")))
+                            && (p.texto("cpf").isEmpty() || p.texto("cpf").equals(cpf(s, aluno)))
                             && (p.texto("ra").isEmpty() || mesmoRa(aluno, p))
                             && contem(aluno.getString("NomeAluno"), p.texto("nomeAluno"))
                             && contem(aluno.getString("NomeDaMae"), p.texto("nomeMae"))) {
@@ -273,7 +273,7 @@ class RotasTurmas {
                                 .put("nomeAluno", aluno.getString("NomeAluno"))
                                 .put("NumeroChamada", matricula.getInt("NumeroChamada"))
                                 .put("CodigoAluno", aluno.getInt("CodigoAluno"))
-                                .put("Cpf", aluno.getString("Cpf"))
+                                .put("Cpf", cpf(s, aluno))
                                 .put("Rg", aluno.getString("Rg"))
                                 .put("DigiRg", aluno.getString("DigitoRg"))
                                 .put("Ra", aluno.getString("NumeroRa"))
@@ -326,15 +326,18 @@ class RotasTurmas {
         // The scopes an occurrence can have.
         s.registrar("GET", "Perfil", p -> Resposta.json(s.lista("abrangenciasOcorrencia")));
 
-        // Search by year and the codes given (0 or empty = any), by the student's name, or by the
-        // number, digit and UF in "ra": the teacher's screen calls it RG, GOE's RA, so either
-        // matches. One row per occurrence and student.
+        // Search within a directorate, by year and the other codes given (0 or empty = any), by
+        // the student's name, or by the number, digit and UF in "ra": the teacher's screen calls
+        // it RG, GOE's RA, so either matches. One row per occurrence and student.
         s.registrar("GET", "Ocorrencia", p -> {
+            if (p.inteiro("codigoDiretoria") == 0) {
+                return Resposta.mensagem("Informe a diretoria.");
+            }
             JSONArray lista = new JSONArray();
             for (JSONObject ocorrencia : s.itens("ocorrencias")) {
                 JSONObject escola = s.item("escolas", "CodigoEscola", ocorrencia.get("CodigoEscola"));
                 if (!anoDaData(ocorrencia.getString("DataOcorrencia")).equals(p.texto("anoLetivo").trim())
-                        || (p.inteiro("codigoDiretoria") != 0 && p.inteiro("codigoDiretoria") != escola.getInt("CodigoDiretoria"))
+                        || p.inteiro("codigoDiretoria") != escola.getInt("CodigoDiretoria")
                         || (p.inteiro("CodigoEscola") != 0 && p.inteiro("CodigoEscola") != escola.getInt("CodigoEscola"))
                         || (!p.texto("cpf").isEmpty() && !p.texto("cpf").equals(ocorrencia.getString("CpfProfessor")))) {
                     continue;
@@ -527,6 +530,15 @@ class RotasTurmas {
         return alunos;
     }
 
+    /**
+     * A student's CPF: the one in "cpfAlunos" (keyed by student code), since the shared data's
+     * student CPFs fail the app's check digits.
+     */
+    private static String cpf(ServidorSubstituto s, JSONObject aluno) throws JSONException {
+        JSONObject cpfs = s.dados.optJSONObject("cpfAlunos");
+        return cpfs == null ? aluno.getString("Cpf") : cpfs.optString(String.valueOf(aluno.getInt("CodigoAluno")), aluno.getString("Cpf"));
+    }
+
     /** A student's enrolment in a class, or null. */
     private static JSONObject matricula(JSONObject aluno, int codigoTurma) throws JSONException {
         for (JSONObject matricula : ServidorSubstituto.objetos(aluno.getJSONArray("Matriculas"))) {
@@ -558,18 +570,18 @@ class RotasTurmas {
                 && (p.inteiro("codigoTurma") == 0 || p.inteiro("codigoTurma") == turma.getInt("CodigoTurma"));
     }
 
-    /** The RA asked: number, and digit and UF when given. */
+    /** The RA asked: number, digit and UF. */
     private static boolean mesmoRa(JSONObject aluno, ServidorSubstituto.Pedido p) throws JSONException {
         return semZeros(aluno.getString("NumeroRa")).equals(semZeros(p.texto("ra")))
-                && (p.texto("digRa").isEmpty() || p.texto("digRa").equalsIgnoreCase(aluno.getString("DigitoRa")))
-                && (p.texto("ufRa").isEmpty() || p.texto("ufRa").equalsIgnoreCase(aluno.getString("UfRa")));
+                && p.texto("digRa").equalsIgnoreCase(aluno.getString("DigitoRa"))
+                && p.texto("ufRa").equalsIgnoreCase(aluno.getString("UfRa"));
     }
 
-    /** The RG asked in the RA parameters: number, and digit and UF when given. */
+    /** The RG asked in the RA parameters: number, digit and UF (the students' RGs are of their RA's UF). */
     private static boolean mesmoRg(JSONObject aluno, ServidorSubstituto.Pedido p) throws JSONException {
         return semZeros(aluno.getString("Rg")).equals(semZeros(p.texto("ra")))
-                && (p.texto("digRa").isEmpty() || p.texto("digRa").equalsIgnoreCase(aluno.getString("DigitoRg")))
-                && (p.texto("ufRa").isEmpty() || p.texto("ufRa").equalsIgnoreCase(aluno.getString("UfRa")));
+                && p.texto("digRa").equalsIgnoreCase(aluno.getString("DigitoRg"))
+                && p.texto("ufRa").equalsIgnoreCase(aluno.getString("UfRa"));
     }
 
     private static String semZeros(String numero) {
