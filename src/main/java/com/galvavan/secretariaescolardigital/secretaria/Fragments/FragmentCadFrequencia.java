@@ -260,8 +260,8 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 		btdata.setGravity(Gravity.CENTER);
 
 		// The listener receives the day, month and year from the arguments as they were when the
-		// view was created.
-		btdata.setOnClickListener(new EditDataFrequenciaListener(dia, mes, ano,
+		// view was created, with the month shifted to the zero-based form the picker takes.
+		btdata.setOnClickListener(new EditDataFrequenciaListener(dia, mes - 1, ano,
 				t, getActivity()));
 
 		// Formatando o Actionbar para ficar o botão e a Label Data
@@ -648,6 +648,7 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 									repalunopresenca.getAlunoPresenca(cont)
 											.getPresenca(cont1)
 											.setMotivoPresencaFaltacoletiva("");
+									repalunopresenca.getAlunoPresenca(cont).getPresenca(cont1).setIdmotivopresencafaltacoletiva(0);
 									cont1++;
 								}
 							}
@@ -935,8 +936,8 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 
 									// Mudando de linha e colocando a justificativa
 
-									for(int cont = 1; cont < celula.getChildCount(); cont=cont+2){
-										ImageView checkcomentario = (ImageView) celula.getChildAt(cont);
+									for(int cont = 0; cont < layoutcolunaraiz.getChildCount(); cont++){
+										ImageView checkcomentario = (ImageView) ((LinearLayout) layoutcolunaraiz.getChildAt(cont)).getChildAt(1);
 
 										if(isfalta == false)
 											checkcomentario.setVisibility(View.INVISIBLE);

@@ -312,7 +312,7 @@ public class FragmentFiltroGoe extends Fragment {
                 // This local int shadows the field ano only inside this case. The field keeps the
                 // year string.
                 int ano=Integer.parseInt(edData.getText().toString().substring(6,10));
-                edData.setOnClickListener(new EditDataFrequenciaListener(dia,mes,ano,edData,activity));
+                edData.setOnClickListener(new EditDataFrequenciaListener(dia,mes - 1,ano,edData,activity));
                 break;
             case 3:
                 txTitle.setText("Lançamento de Avaliações");
