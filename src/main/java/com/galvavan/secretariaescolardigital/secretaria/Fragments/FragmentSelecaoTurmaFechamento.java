@@ -105,8 +105,7 @@ public class FragmentSelecaoTurmaFechamento extends Fragment implements Idata {
         eddata.setLayoutParams(new ViewGroup.LayoutParams(larguraeddata, alturaeddata));
         eddata.setPadding(padlefteddata, padtopeddata, padrighteddata, 0);
         eddata.setTextColor(Color.parseColor("#000000"));
-        // Not focusable, so the keyboard cannot change the year text. Both list clicks pass this
-        // text on as it stands.
+        // Not focusable, so the keyboard cannot change the year text.
         eddata.setFocusable(false);
         eddata.setText("2014");
         layoutdata.addView(eddata);
@@ -145,13 +144,13 @@ public class FragmentSelecaoTurmaFechamento extends Fragment implements Idata {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                // The mode passed is 0 for launch and 1 for every other solicitante value, not the
+                // The mode passed is 5 for launch and 6 for every other solicitante value, not the
                 // raw value.
                 if(solicitante == 0){
-                    ThreadSelecaoTurma threadSelecaoTurma = new ThreadSelecaoTurma(activity,0,position,FragmentSelecaoTurmaFechamento.this);
+                    ThreadSelecaoTurma threadSelecaoTurma = new ThreadSelecaoTurma(activity,5,position,FragmentSelecaoTurmaFechamento.this);
                     threadSelecaoTurma.start();
                 }else{
-                    ThreadSelecaoTurma threadSelecaoTurma = new ThreadSelecaoTurma(activity,1,position,FragmentSelecaoTurmaFechamento.this);
+                    ThreadSelecaoTurma threadSelecaoTurma = new ThreadSelecaoTurma(activity,6,position,FragmentSelecaoTurmaFechamento.this);
                     threadSelecaoTurma.start();
                 }
 
@@ -178,7 +177,7 @@ public class FragmentSelecaoTurmaFechamento extends Fragment implements Idata {
                     alertdialog = constroeAlertFechamento(turma).create();
                     alertdialog.show();
                 }else{
-                    ThreadConsFechamento t = new ThreadConsFechamento(activity, turma,eddata.getText().toString());
+                    ThreadConsFechamento t = new ThreadConsFechamento(activity, turma,Usuario.getInstance().getArrayAnoLetivo().get(sp_valor.getSelectedItemPosition()));
                     t.start();
                 }
             }
@@ -259,8 +258,8 @@ public class FragmentSelecaoTurmaFechamento extends Fragment implements Idata {
         listfechamento.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Sends the chosen period together with the year text from eddata.
-                ThreadCadFechamento t = new ThreadCadFechamento(getActivity(), turma, arrayperiodofechamento.get(position),eddata.getText().toString());
+                // Sends the chosen period together with the year chosen in the spinner.
+                ThreadCadFechamento t = new ThreadCadFechamento(getActivity(), turma, arrayperiodofechamento.get(position),Usuario.getInstance().getArrayAnoLetivo().get(sp_valor.getSelectedItemPosition()));
                 t.start();
                 // Closes the dialog stored when it was shown; the thread has already started and
                 // runs on.

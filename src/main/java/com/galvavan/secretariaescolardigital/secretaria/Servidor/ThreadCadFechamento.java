@@ -183,7 +183,8 @@ public class ThreadCadFechamento extends Thread implements IcontroleSessao {
         }
 
         // The mentions must be loaded before the closing loop, because getPosicaoSelect searches
-        // arraymencao.
+        // arraymencao. The first mention "-" (code 0) stands for a student without a mention.
+        arraymencao.add(new Mencao(0, "-"));
         for (int i = 0; i < jsonarraymencao.length(); i++) {
             JSONObject jsonitem = jsonarraymencao.getJSONObject(i);
             Mencao mencao = new Mencao(jsonitem.getInt("CodigoMencao"), jsonitem.getString("NomeMencao"));
@@ -230,7 +231,7 @@ public class ThreadCadFechamento extends Thread implements IcontroleSessao {
 
     /**
      * Maps a mention code to its list position. For example, codes [5, 7, 9] with code 7 give 1.
-     * An unknown code also gives 0, the same as the first mention.
+     * Code 0 and an unknown code give 0, the "-" entry.
      */
     public int getPosicaoSelect(int codigoMencao) {
         for (int i = 0; i < arraymencao.size(); i++) {
