@@ -23,6 +23,7 @@ import android.widget.Spinner;
 
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentNovaOcorrencia;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentRegistroOcorrencias;
+import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentSelecaoAluno;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentTurmasAluno;
 
 import org.json.JSONException;
@@ -156,6 +157,17 @@ public class OcorrenciasTest extends TesteApp {
         View lista = fragmento(home, FragmentRegistroOcorrencias.class).getView();
         Dialog detalhe = abrirOcorrencia(lista, "Bruno Pereira", "Chegou trinta minutos atrasado à aula de Matemática.");
         assertTrue(textos(detalhe).contains("Joana Costa"));
+        assertFalse(textos(detalhe).contains("Editar"));
+    }
+
+    @Test
+    public void responsavelVeAsOcorrenciasDeUmFilho() {
+        ActivityHome home = entrar("responsavel", "resp123");
+        abrirMenu(home, "Aluno", "Minhas Ocorrências");
+        tocarLinha(fragmento(home, FragmentSelecaoAluno.class).getView(), "Bruno Pereira");
+        View lista = fragmento(home, FragmentRegistroOcorrencias.class).getView();
+        assertTrue(textos(lista).contains("Bruno Pereira"));
+        Dialog detalhe = abrirOcorrencia(lista, "Atraso", "Chegou trinta minutos atrasado à aula de Matemática.");
         assertFalse(textos(detalhe).contains("Editar"));
     }
 

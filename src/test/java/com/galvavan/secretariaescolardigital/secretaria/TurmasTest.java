@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentAlunos;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentDadosAluno;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentFiltroGoe;
+import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentSelecaoAluno;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentSelecaoTurmaTurmas;
 import com.galvavan.secretariaescolardigital.secretaria.Models.Aluno;
 
@@ -50,6 +51,11 @@ public class TurmasTest extends TesteApp {
         clicar(detalhe, "Resumo");
 
         Dialog resumo = esperarDialogoCom("Ocorrência");
+        esperar(() -> textos(resumo).contains("Matemática"));
+        assertTrue(textos(resumo).contains("9"));
+        resumo.findViewById(1).performClick();
+        esperar(() -> textos(resumo).contains("Dez"));
+        assertTrue(textos(resumo).contains("Língua Portuguesa"));
         ViewGroup abaOcorrencia = (ViewGroup) resumo.findViewById(2);
         Typeface fonte = ((TextView) abaOcorrencia.getChildAt(0)).getTypeface();
         assertNotEquals(Typeface.DEFAULT, fonte);
@@ -88,6 +94,17 @@ public class TurmasTest extends TesteApp {
         abrirMenu(home, "Sobre mim", "Meus Dados");
         String dados = textos(fragmento(home, FragmentDadosAluno.class).getView());
         for (String campo : new String[]{"Ana Pereira", "000123451", "Lúcia Pereira", "12/03/2014", "Rua das Flores", "Paulo Pereira", "99999-1234", "Não informado"}) {
+            assertTrue(campo, dados.contains(campo));
+        }
+    }
+
+    @Test
+    public void responsavelVeOsDadosDeUmFilho() {
+        ActivityHome home = entrar("responsavel", "resp123");
+        abrirMenu(home, "Aluno", "Dados do Aluno");
+        tocarLinha(fragmento(home, FragmentSelecaoAluno.class).getView(), "Bruno Pereira");
+        String dados = textos(fragmento(home, FragmentDadosAluno.class).getView());
+        for (String campo : new String[]{"Bruno Pereira", "000123452", "20/07/2010", "102", "3333-1234"}) {
             assertTrue(campo, dados.contains(campo));
         }
     }
