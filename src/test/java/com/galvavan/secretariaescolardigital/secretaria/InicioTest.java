@@ -29,10 +29,6 @@ public class InicioTest extends TesteApp {
         return textos(fragmento(home, FragmentHome.class).getView());
     }
 
-    private static String menu(Activity home) {
-        return textos(home.findViewById(R.id.menu));
-    }
-
     @Test
     public void entrarComUmPerfilMostraHomeEMenuDoPerfil() {
         ActivityHome home = entrar("professor", "prof123");
@@ -40,7 +36,7 @@ public class InicioTest extends TesteApp {
         String home1 = textosHome(home);
         assertFalse(home1.contains("Boas-vindas"));
         String menu = menu(home);
-        assertTrue(menu.contains("Maria Souza"));
+        assertTrue(textos(home.findViewById(R.id.menu)).contains("Maria Souza"));
         for (String linha : new String[]{"Fechamento", "Vida Funcional", "Planejamento de Aula", "Atividades", "Tempo de Serviço"}) {
             assertTrue(linha, menu.contains(linha));
         }
@@ -152,7 +148,7 @@ public class InicioTest extends TesteApp {
         listaNotificacoes(home).performItemClick(null, 0, 0);
         esperarDialogo("Reunião pedagógica no dia 17/12 às 14h.");
         esperar(() -> dado("notificacoes", "CodigoNotificacao", 1).optBoolean("Lida"));
-        esperar(() -> !textosHome(home).contains("Reunião pedagógica") && textosHome(home).contains("Diários de classe"));
+        esperar(() -> !textosHome(home).contains("Reunião pedagógica") && textosHome(home).contains("Fechem os diários"));
     }
 
     @Test
@@ -195,6 +191,7 @@ public class InicioTest extends TesteApp {
 
     private static Intent leitorPedido(Activity activity) {
         Intent pedido = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", pedido.getAction());
         assertEquals("QR_CODE_MODE", pedido.getStringExtra("SCAN_MODE"));
         return pedido;

@@ -60,22 +60,25 @@ public abstract class TesteApp {
         }
     }
 
-    /** Runs the UI thread until the condition holds, for 20 seconds at most. */
+    /**
+     * Runs the UI thread until the condition holds, for 20 seconds at most. It keeps running what
+     * the background threads post at once, as a device's idle UI thread does, and moves the clock
+     * with the real one.
+     */
     protected static void esperar(BooleanSupplier condicao) {
-        long fim = System.currentTimeMillis() + 20000;
+        long inicio = System.currentTimeMillis();
+        long relogio = inicio;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            long agora = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(agora - relogio));
+            relogio = agora;
             if (condicao.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > fim) {
+            if (agora - inicio > 20000) {
                 throw new AssertionError("a condição não se cumpriu a tempo");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            Thread.yield();
         }
     }
 
@@ -102,6 +105,19 @@ public abstract class TesteApp {
         ActivityLogin login = abrirLogin();
         digitarLogin(login, usuario, senha);
         return proximaActivity(login, ActivityHome.class);
+    }
+
+    /** The drawer's labels, groups and rows. */
+    protected static String menu(Activity home) {
+        ExpandableListAdapter adapter = ((ExpandableListView) home.findViewById(R.id.menu)).getExpandableListAdapter();
+        StringBuilder texto = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            texto.append(((String[]) adapter.getGroup(g))[0]).append('\n');
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                texto.append(adapter.getChild(g, c)).append('\n');
+            }
+        }
+        return texto.toString();
     }
 
     /** Taps a drawer row by its group and item labels. */
