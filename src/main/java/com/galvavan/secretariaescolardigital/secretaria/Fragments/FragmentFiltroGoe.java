@@ -312,7 +312,7 @@ public class FragmentFiltroGoe extends Fragment {
                 // This local int shadows the field ano only inside this case. The field keeps the
                 // year string.
                 int ano=Integer.parseInt(edData.getText().toString().substring(6,10));
-                edData.setOnClickListener(new EditDataFrequenciaListener(dia,mes,ano,edData,activity));
+                edData.setOnClickListener(new EditDataFrequenciaListener(dia,mes - 1,ano,edData,activity));
                 break;
             case 3:
                 txTitle.setText("Lançamento de Avaliações");
@@ -756,8 +756,8 @@ public class FragmentFiltroGoe extends Fragment {
                                         ocoNome.getText().toString(), ocoRA.getText().toString(), ocoDig.getText().toString(), ocoUF.getSelectedItem().toString());
                             } else if (!ocoRA.getText().toString().equals("")){
                                 if ((!ocoDig.getText().toString().equals("")) && ocoUF.getSelectedItemPosition() != 0) {
-                                    ThreadListarAlunosGoe threadListarAlunosGoe = new ThreadListarAlunosGoe(activity, ocoRA.getText().toString(), ocoDig.getText().toString(), ocoUF.getSelectedItem().toString(), 1, edAno.getText().toString());
-                                    threadListarAlunosGoe.start();
+                                    ThreadListaOcorrenciaProfessor threadOcoProfessor = new ThreadListaOcorrenciaProfessor(getActivity(),edAno.getText().toString(), populaTurmaProfessor(),
+                                            ocoNome.getText().toString(), ocoRA.getText().toString(), ocoDig.getText().toString(), ocoUF.getSelectedItem().toString());
                                 } else {
                                     AlertFactory.constroealertaerro("Alerta!", "Falta o dígito e UF", activity).show();
                                 }
