@@ -1515,10 +1515,8 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 		super.onDestroyView();
 
 		// Removes the date button from the activity's action bar so that it does not remain after
-		// this view is gone. A sheet for another date builds its view before this one is
-		// destroyed, so only this sheet's own button is removed.
-		if (actionBar.getCustomView() == btdata.getParent())
-			actionBar.setCustomView(null);
+		// this view is gone.
+		actionBar.setCustomView(null);
 	}
 
 	public RepositorioTurmaAlunoPresenca getRepturmaalunopresenca() {
