@@ -269,10 +269,10 @@ public class FragmentTurmasPlanejamento extends Fragment implements IConnectHand
 
     @Override
     public void controlarLoginPerfilIgual() throws JSONException {
-        // Repeats the list request for the current code, taking the year from spData and starting
+        // Repeats the list request for the current code, with the year last searched and starting
         // no new progress dialog.
         List<NameValuePair> parametros = new ArrayList<>();
-        parametros.add(new BasicNameValuePair("anoLetivo", spData.getSelectedItem().toString()));
+        parametros.add(new BasicNameValuePair("anoLetivo", anoLetivo));
 
         if (solicitante== 7){
             connectHandler.openConnectionGet("/Planejamento/ConsultarDetalheDisciplina", solicitante, parametros);

@@ -253,6 +253,7 @@ public class FragmentVidaTempo extends Fragment implements IConnectHandler, Icon
             tvunidade.setText(tempos.getNomeUnidadeAdministrativa());
             tvcategoria.setText(tempos.getNomeCategoria());
             tvinicio.setText(Data);
+            tvfim.setText(Data(tempos.getDataFimVigencia()));
             tvdias.setText(String.valueOf(tempos.getQuantidadeDeDias()));
             tvcodigo.setText(String.valueOf(tempos.getCodigoTempo()));
             tvatribuido.setText(String.valueOf(tempos.getDiAtribuido()));

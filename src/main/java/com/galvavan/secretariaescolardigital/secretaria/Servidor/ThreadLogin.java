@@ -91,6 +91,8 @@ public class ThreadLogin extends Thread {
                 Usuario.getInstance().setToken(jsonretorno.getString("Token"));
                 Usuario.getInstance().setId(jsonretorno.getInt("IdUsuario"));
                 Usuario.getInstance().setCpf(jsonretorno.getString("NumeroCpf"));
+                Usuario.getInstance().setRg(jsonretorno.getString("numeroRg"));
+                Usuario.getInstance().setDigrg(jsonretorno.getString("digitoRg"));
 
                 JSONArray arrayperfis = jsonretorno.getJSONArray("Perfis");
                 JSONArray arrayanoletivo = jsonretorno.getJSONArray("AnosLetivo");

@@ -207,11 +207,9 @@ public class AlertPlanejamentoAula implements IConnectHandler, IcontroleSessao {
 
                 parametros.add(new BasicNameValuePair("codigoPlanejamento", String.valueOf(aula.getCodigoPlanejamento())));
 
-                // Tag 1 marks the delete reply. requisicaoConcluida does nothing with that tag
-                // beyond ending progress.
+                // Tag 1 marks the delete reply. requisicaoConcluida reloads the month's lessons
+                // on it, so the calendar is read after the delete.
                 connectHandler.deletar("/Planejamento/ExcluirPlanejamento", 1, parametros);
-
-                fragmentPlanejamento.listaCalendarioAula(mes);
 
                 alert.dismiss();
             }
@@ -314,7 +312,7 @@ public class AlertPlanejamentoAula implements IConnectHandler, IcontroleSessao {
         parametros.add(new BasicNameValuePair("dataAula", dataAulaFinal));
         parametros.add(new BasicNameValuePair("horaInicio", horaInicioFinal));
         parametros.add(new BasicNameValuePair("horaFim", horaFimFinal));
-        parametros.add(new BasicNameValuePair("codigoPlanejamento ", String.valueOf(aula.getCodigoPlanejamento())));
+        parametros.add(new BasicNameValuePair("codigoPlanejamento", String.valueOf(aula.getCodigoPlanejamento())));
         parametros.add(new BasicNameValuePair("codigoTurma", String.valueOf(turma.getCodigoturma())));
         parametros.add(new BasicNameValuePair("codigoDisciplina", String.valueOf(turma.getCodigoDisciplina())));
 
@@ -830,7 +828,7 @@ public class AlertPlanejamentoAula implements IConnectHandler, IcontroleSessao {
 
                                         retiraAtivoCheckbox(tlHabilidade);
 
-                                        if(index == checkBox.getId() - 1 && checkBox.isChecked())
+                                        if(index == checkBox.getId() - 2 && checkBox.isChecked())
                                         {
                                             ativaCheckbox = true;
                                             selectedCheckbox = checkBox;
@@ -1017,6 +1015,10 @@ public class AlertPlanejamentoAula implements IConnectHandler, IcontroleSessao {
                 TextView tvSemCurriculo = (TextView) layoutPlanejamento.findViewById(R.id.tvsemcurriculo);
                 tvSemCurriculo.setVisibility(TextView.VISIBLE);
             }
+        }
+        else if(tag == 1)
+        {
+            fragmentPlanejamento.listaCalendarioAula(mes);
         }
 
         // This runs for every tag, matching the startProgress issued before each request.
