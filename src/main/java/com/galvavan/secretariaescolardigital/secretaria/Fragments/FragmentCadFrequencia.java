@@ -260,8 +260,8 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 		btdata.setGravity(Gravity.CENTER);
 
 		// The listener receives the day, month and year from the arguments as they were when the
-		// view was created.
-		btdata.setOnClickListener(new EditDataFrequenciaListener(dia, mes, ano,
+		// view was created, with the month shifted to the zero-based form the picker takes.
+		btdata.setOnClickListener(new EditDataFrequenciaListener(dia, mes - 1, ano,
 				t, getActivity()));
 
 		// Formatando o Actionbar para ficar o botão e a Label Data
@@ -648,6 +648,7 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 									repalunopresenca.getAlunoPresenca(cont)
 											.getPresenca(cont1)
 											.setMotivoPresencaFaltacoletiva("");
+									repalunopresenca.getAlunoPresenca(cont).getPresenca(cont1).setIdmotivopresencafaltacoletiva(0);
 									cont1++;
 								}
 							}
@@ -935,8 +936,8 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 
 									// Mudando de linha e colocando a justificativa
 
-									for(int cont = 1; cont < celula.getChildCount(); cont=cont+2){
-										ImageView checkcomentario = (ImageView) celula.getChildAt(cont);
+									for(int cont = 0; cont < layoutcolunaraiz.getChildCount(); cont++){
+										ImageView checkcomentario = (ImageView) ((LinearLayout) layoutcolunaraiz.getChildAt(cont)).getChildAt(1);
 
 										if(isfalta == false)
 											checkcomentario.setVisibility(View.INVISIBLE);
@@ -1514,8 +1515,10 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 		super.onDestroyView();
 
 		// Removes the date button from the activity's action bar so that it does not remain after
-		// this view is gone.
-		actionBar.setCustomView(null);
+		// this view is gone. A sheet for another date builds its view before this one is
+		// destroyed, so only this sheet's own button is removed.
+		if (actionBar.getCustomView() == btdata.getParent())
+			actionBar.setCustomView(null);
 	}
 
 	public RepositorioTurmaAlunoPresenca getRepturmaalunopresenca() {
