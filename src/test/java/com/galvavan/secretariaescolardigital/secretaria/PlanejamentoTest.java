@@ -135,8 +135,8 @@ public class PlanejamentoTest extends TesteApp {
 
         // Another month: October's own holidays and lessons.
         ((Spinner) mes.getChildAt(0)).setSelection(9);
-        esperar(() -> fundo(dia(mes, "12")) == R.color.cinza_claro_color);
-        assertEquals(R.drawable.circulonaoplanejado, fundo(dia(mes, "5")));
+        esperar(() -> fundo(dia(mes, "5")) == R.drawable.circulonaoplanejado);
+        assertEquals(R.color.cinza_claro_color, fundo(dia(mes, "12")));
     }
 
     @Test
