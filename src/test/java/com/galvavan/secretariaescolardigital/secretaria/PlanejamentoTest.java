@@ -29,6 +29,7 @@ import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentHorari
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentHorarioProfessor;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentPlanejamento;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentPlanejamentoAtividades;
+import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentSelecaoAluno;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentTurmasAluno;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentTurmasPlanejamento;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentVidaTempo;
@@ -71,6 +72,45 @@ public class PlanejamentoTest extends TesteApp {
         assertTrue(texto, texto.contains("Ana Pereira") && texto.contains("6º Ano A") && texto.contains("Ensino Fundamental")
                 && texto.contains("Quinta-feira") && texto.contains("Matemática") && texto.contains("Maria Souza"));
         assertFalse(texto.contains("História"));
+    }
+
+    @Test
+    public void horarioDoResponsavelDeUmFilho() {
+        ActivityHome home = entrar("responsavel", "resp123");
+        abrirMenu(home, "Aluno", "Horario de Aula");
+        TurmasTest.tocarLinha(fragmento(home, FragmentSelecaoAluno.class).getView(), "Bruno Pereira");
+        String texto = textos(fragmento(home, FragmentHorarioAula.class).getView());
+        assertTrue(texto, texto.contains("Bruno Pereira") && texto.contains("1ª Série B") && texto.contains("Ensino Médio")
+                && texto.contains("13:50 - 14:40") && texto.contains("Joana Costa") && texto.contains("Maria Souza"));
+    }
+
+    @Test
+    public void horarioNoFiltroGoePorTurmaEPorCpfEmTodasAsEscolasComInativas() {
+        ActivityHome home = entrar("goe", "goe123");
+        abrirMenu(home, "Planejamento", "Horário de Aula");
+        View filtro = TurmasTest.filtroGoe(home);
+        ((EditText) filtro.findViewById(R.id.edAno)).setText("2026");
+        int[] niveis = {R.id.spDiretoria, R.id.spEscola, R.id.spTipo, R.id.spTurma};
+        String[] nomes = {"Diretoria Centro", "EE Rui Barbosa", "Ensino Fundamental", "6º Ano A"};
+        for (int i = 0; i < niveis.length; i++) {
+            TurmasTest.escolher(filtro, niveis[i], nomes[i]);
+        }
+        filtro.findViewById(R.id.pesquisar).performClick();
+        String turma = textos(fragmento(home, FragmentHorarioAula.class).getView());
+        assertTrue(turma, turma.contains("EE Rui Barbosa") && turma.contains("6º Ano A") && turma.contains("09:00 - 09:50")
+                && turma.contains("Matemática") && turma.contains("Maria Souza") && !turma.contains("História"));
+
+        // A teacher's CPF, at every school and with the inactive attributions.
+        home.getFragmentManager().popBackStackImmediate();
+        filtro = TurmasTest.filtroGoe(home, "Diretoria Centro", "EE Rui Barbosa");
+        ((EditText) filtro.findViewById(R.id.edCpfProf)).setText("52998224725");
+        ((CheckBox) filtro.findViewById(R.id.ckTodas)).setChecked(true);
+        ((CheckBox) filtro.findViewById(R.id.ckInativo)).setChecked(true);
+        filtro.findViewById(R.id.pesquisar).performClick();
+        esperar(() -> textos(fragmento(home, FragmentHorarioAula.class).getView()).contains("Pedro Alves"));
+        String professor = textos(fragmento(home, FragmentHorarioAula.class).getView());
+        assertTrue(professor, professor.contains("7º Ano C") && professor.contains("História") && professor.contains("6º Ano A")
+                && !professor.contains("Maria Souza"));
     }
 
     // ----- lesson planning -----
