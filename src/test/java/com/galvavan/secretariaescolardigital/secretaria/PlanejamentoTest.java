@@ -88,13 +88,8 @@ public class PlanejamentoTest extends TesteApp {
     public void horarioNoFiltroGoePorTurmaEPorCpfEmTodasAsEscolasComInativas() {
         ActivityHome home = entrar("goe", "goe123");
         abrirMenu(home, "Planejamento", "Horário de Aula");
-        View filtro = TurmasTest.filtroGoe(home);
-        ((EditText) filtro.findViewById(R.id.edAno)).setText("2026");
-        int[] niveis = {R.id.spDiretoria, R.id.spEscola, R.id.spTipo, R.id.spTurma};
-        String[] nomes = {"Diretoria Centro", "EE Rui Barbosa", "Ensino Fundamental", "6º Ano A"};
-        for (int i = 0; i < niveis.length; i++) {
-            TurmasTest.escolher(filtro, niveis[i], nomes[i]);
-        }
+        ((EditText) TurmasTest.filtroGoe(home).findViewById(R.id.edAno)).setText("2026");
+        View filtro = TurmasTest.filtroGoe(home, "Diretoria Centro", "EE Rui Barbosa", "Ensino Fundamental", "6º Ano A");
         filtro.findViewById(R.id.pesquisar).performClick();
         String turma = textos(fragmento(home, FragmentHorarioAula.class).getView());
         assertTrue(turma, turma.contains("EE Rui Barbosa") && turma.contains("6º Ano A") && turma.contains("09:00 - 09:50")
@@ -240,7 +235,7 @@ public class PlanejamentoTest extends TesteApp {
         ActivityHome home = entrar("professor", "prof123");
         abrirMenu(home, "Planejamento", "Atividades");
         ListView turmas = lista(fragmento(home, FragmentTurmasPlanejamento.class));
-        esperar(() -> textos(turmas).contains("7º Ano C") || textos(turmas).contains("1ª Série B"));
+        esperar(() -> textos(turmas).contains("1ª Série B"));
         clicarLinha(turmas, 0);
         FragmentPlanejamentoAtividades atividades = fragmento(home, FragmentPlanejamentoAtividades.class);
         MonthView mes = calendario(atividades);
