@@ -36,7 +36,6 @@ import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentVidaTe
 import com.galvavan.secretariaescolardigital.secretaria.Utils.MonthView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Timetables, lesson planning, the activities calendar and the career record. */
@@ -145,7 +144,7 @@ public class PlanejamentoTest extends TesteApp {
         servidor.setValidadeToken(0);
         ((EditText) turmas.getView().findViewById(R.id.eddata)).setText("2025");
         turmas.getView().findViewById(R.id.btpesquisar).performClick();
-        Dialog sessao = dialogoCom("Sessão Expirada!");
+        Dialog sessao = esperarDialogo("Sessão Expirada!");
         servidor.setValidadeToken(60000);
         ((EditText) sessao.findViewById(R.id.editsenha)).setText("prof123");
         sessao.findViewById(R.id.btsessao).performClick();
@@ -179,11 +178,11 @@ public class PlanejamentoTest extends TesteApp {
         ActivityHome home = entrar("professor", "prof123");
         MonthView mes = calendario(abrirCalendario(home));
         dia(mes, "9").performClick();
-        Dialog aulas = dialogoCom("Língua Portuguesa - 07:50:00 às 08:40:00");
+        Dialog aulas = esperarDialogo("Língua Portuguesa - 07:50:00 às 08:40:00");
         assertTrue(textos(aulas).contains("Língua Portuguesa - 07:00:00 às 07:50:00"));
         clicarLinha((ListView) aulas.findViewById(R.id.listaAulas), 1);
 
-        Dialog aula = dialogoCom("Crônica: leitura e produção");
+        Dialog aula = esperarDialogo("Crônica: leitura e produção");
         String texto = textos(aula);
         assertTrue(texto, texto.contains("6º Ano A") && texto.contains("2026-11-09T07:50:00") && texto.contains("07:50 às 08:40")
                 && texto.contains("Variação linguística") && texto.contains("Respeitar as variedades linguísticas"));
@@ -220,8 +219,8 @@ public class PlanejamentoTest extends TesteApp {
         ActivityHome home = entrar("professor", "prof123");
         MonthView mes = calendario(abrirCalendario(home));
         dia(mes, "9").performClick();
-        clicarLinha((ListView) dialogoCom("Língua Portuguesa - 07:50:00 às 08:40:00").findViewById(R.id.listaAulas), 1);
-        Dialog aula = dialogoCom("Crônica: leitura e produção");
+        clicarLinha((ListView) esperarDialogo("Língua Portuguesa - 07:50:00 às 08:40:00").findViewById(R.id.listaAulas), 1);
+        Dialog aula = esperarDialogo("Crônica: leitura e produção");
         aula.findViewById(R.id.btexcluir).performClick();
         esperar(() -> fundo(dia(mes, "9")) == R.drawable.circulonaoplanejado);
         assertFalse(aula.isShowing());
@@ -281,7 +280,7 @@ public class PlanejamentoTest extends TesteApp {
         // The absences of the current position: one tab each for with, without and outside BFE.
         escolha.setSelection(0);
         lista1.getChildAt(1).findViewById(R.id.lafaltas).performClick();
-        Dialog faltas = dialogoCom("Falta abonada");
+        Dialog faltas = esperarDialogo("Falta abonada");
         String texto = textos(faltas);
         assertTrue(texto, texto.contains("11/03/2024") && texto.contains("Licença saúde") && texto.contains("Afastamento para júri")
                 && !texto.contains("Falta médica"));
@@ -299,21 +298,7 @@ public class PlanejamentoTest extends TesteApp {
         return (ListView) corpo.getChildAt(corpo.getChildCount() - 1);
     }
 
-    /** Waits for a showing dialog with that text, a progress dialog shown after it or not. */
-    private static Dialog dialogoCom(String texto) {
-        Dialog[] achado = new Dialog[1];
-        esperar(() -> {
-            for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
-                if (dialogo.isShowing() && textos(dialogo).contains(texto)) {
-                    achado[0] = dialogo;
-                }
-            }
-            return achado[0] != null;
-        });
-        return achado[0];
-    }
-
-    /** Waits until the progress dialog of a request is gone, as a user does before the next tap. */
+        /** Waits until the progress dialog of a request is gone, as a user does before the next tap. */
     private static void esperarCarregar() {
         esperar(() -> dialogo() == null || !dialogo().isShowing());
     }

@@ -154,10 +154,18 @@ public abstract class TesteApp {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Waits for a showing dialog whose texts hold the given text. */
+    /** Waits for a showing dialog whose texts hold the given text, the latest such one. */
     protected static Dialog esperarDialogo(String texto) {
-        esperar(() -> dialogo() != null && dialogo().isShowing() && textos(dialogo()).contains(texto));
-        return dialogo();
+        Dialog[] achado = new Dialog[1];
+        esperar(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && textos(d).contains(texto)) {
+                    achado[0] = d;
+                }
+            }
+            return achado[0] != null;
+        });
+        return achado[0];
     }
 
     /** Every text under a view, the rows of its lists included, one per line. */
