@@ -31,23 +31,7 @@ class RotasAvaliacao {
                 JSONObject turma = s.item("turmas", "CodigoTurma", atribuicao.get("CodigoTurma"));
                 if (atribuicao.getString("Cpf").equals(p.usuario.getString("NumeroCpf"))
                         && String.valueOf(turma.getInt("AnoLetivo")).equals(p.texto("AnoLetivo"))) {
-                    JSONObject escola = s.item("escolas", "CodigoEscola", turma.get("CodigoEscola"));
-                    JSONObject diretoria = s.item("diretorias", "CodigoDiretoria", escola.get("CodigoDiretoria"));
-                    JSONObject tipo = s.item("tiposEnsino", "CodigoTipoEnsino", turma.get("CodigoTipoEnsino"));
-                    JSONObject disciplina = s.item("disciplinas", "CodigoDisciplina", atribuicao.get("CodigoDisciplina"));
-                    lista.put(new JSONObject()
-                            .put("CodigoDisciplina", disciplina.get("CodigoDisciplina"))
-                            .put("NomeTipoEnsino", tipo.get("NomeTipoEnsino"))
-                            .put("CodigoTurma", turma.get("CodigoTurma"))
-                            .put("NomeDisciplina", disciplina.get("NomeDisciplina"))
-                            .put("NomeTurma", turma.get("NomeTurma"))
-                            .put("CodigoTipoEnsino", tipo.get("CodigoTipoEnsino"))
-                            .put("CodigoEscola", escola.get("CodigoEscola"))
-                            .put("NomeEscola", escola.get("NomeEscola"))
-                            .put("CodigoDiretoria", diretoria.get("CodigoDiretoria"))
-                            .put("NomeDiretoria", diretoria.get("NomeDiretoria"))
-                            .put("CodigoSubturma", atribuicao.get("CodigoSubTurma"))
-                            .put("DescricaoSubTurma", atribuicao.get("DescricaoSubTurma")));
+                    lista.put(s.itemAtribuicao(atribuicao));
                 }
             }
             return Resposta.json(lista);

@@ -32,22 +32,7 @@ class RotasFrequencia {
         s.registrar("GET", "Frequencia/TurmasFrequencia", p -> {
             JSONArray lista = new JSONArray();
             for (JSONObject a : atribuicoesDoUsuario(s, p, p.inteiro("AnoLetivo"))) {
-                JSONObject turma = s.item("turmas", "CodigoTurma", a.get("CodigoTurma"));
-                JSONObject escola = s.item("escolas", "CodigoEscola", turma.get("CodigoEscola"));
-                JSONObject diretoria = s.item("diretorias", "CodigoDiretoria", escola.get("CodigoDiretoria"));
-                lista.put(new JSONObject()
-                        .put("CodigoDisciplina", a.get("CodigoDisciplina"))
-                        .put("NomeTipoEnsino", s.item("tiposEnsino", "CodigoTipoEnsino", turma.get("CodigoTipoEnsino")).get("NomeTipoEnsino"))
-                        .put("CodigoTurma", turma.get("CodigoTurma"))
-                        .put("NomeDisciplina", s.item("disciplinas", "CodigoDisciplina", a.get("CodigoDisciplina")).get("NomeDisciplina"))
-                        .put("NomeTurma", turma.get("NomeTurma"))
-                        .put("CodigoTipoEnsino", turma.get("CodigoTipoEnsino"))
-                        .put("CodigoEscola", escola.get("CodigoEscola"))
-                        .put("NomeEscola", escola.get("NomeEscola"))
-                        .put("CodigoDiretoria", diretoria.get("CodigoDiretoria"))
-                        .put("NomeDiretoria", diretoria.get("NomeDiretoria"))
-                        .put("CodigoSubturma", a.get("CodigoSubTurma"))
-                        .put("DescricaoSubTurma", a.get("DescricaoSubTurma")));
+                lista.put(s.itemAtribuicao(a));
             }
             return Resposta.json(lista);
         });
@@ -56,19 +41,7 @@ class RotasFrequencia {
         s.registrar("GET", "Frequencia/TurmasParcial", p -> {
             JSONArray lista = new JSONArray();
             for (JSONObject a : atribuicoesDoUsuario(s, p, p.inteiro("anoLetivo"))) {
-                JSONObject turma = s.item("turmas", "CodigoTurma", a.get("CodigoTurma"));
-                JSONObject escola = s.item("escolas", "CodigoEscola", turma.get("CodigoEscola"));
-                JSONObject diretoria = s.item("diretorias", "CodigoDiretoria", escola.get("CodigoDiretoria"));
-                lista.put(new JSONObject()
-                        .put("CodigoDisciplina", a.get("CodigoDisciplina"))
-                        .put("CodigoTurma", turma.get("CodigoTurma"))
-                        .put("NomeDisciplina", s.item("disciplinas", "CodigoDisciplina", a.get("CodigoDisciplina")).get("NomeDisciplina"))
-                        .put("NomeTurma", turma.get("NomeTurma"))
-                        .put("CodigoEscola", escola.get("CodigoEscola"))
-                        .put("NomeEscola", escola.get("NomeEscola"))
-                        .put("CodigoDiretoria", diretoria.get("CodigoDiretoria"))
-                        .put("NomeDiretoria", diretoria.get("NomeDiretoria"))
-                        .put("CodigoSubTurma", a.get("CodigoSubTurma")));
+                lista.put(s.itemAtribuicao(a).put("CodigoSubTurma", a.get("CodigoSubTurma")));
             }
             return Resposta.json(lista);
         });

@@ -113,18 +113,7 @@ class RotasPlanejamento {
                 JSONObject turma = s.item("turmas", "CodigoTurma", atribuicao.get("CodigoTurma"));
                 if (atribuicao.getString("Cpf").equals(p.usuario.getString("NumeroCpf")) && atribuicao.getBoolean("Ativo")
                         && (p.texto("anoLetivo").isEmpty() || turma.getInt("AnoLetivo") == p.inteiro("anoLetivo"))) {
-                    JSONObject escola = s.item("escolas", "CodigoEscola", turma.get("CodigoEscola"));
-                    JSONObject tipo = s.item("tiposEnsino", "CodigoTipoEnsino", turma.get("CodigoTipoEnsino"));
-                    lista.put(new JSONObject()
-                            .put("NomeEscola", escola.getString("NomeEscola"))
-                            .put("CodigoEscola", escola.getInt("CodigoEscola"))
-                            .put("NomeTipoEnsino", tipo.getString("NomeTipoEnsino"))
-                            .put("NomeTurma", turma.getString("NomeTurma"))
-                            .put("NomeDisciplina", s.item("disciplinas", "CodigoDisciplina", atribuicao.get("CodigoDisciplina")).getString("NomeDisciplina"))
-                            .put("CodigoDiretoria", escola.getInt("CodigoDiretoria"))
-                            .put("CodigoTurma", turma.getInt("CodigoTurma"))
-                            .put("CodigoDisciplina", atribuicao.getInt("CodigoDisciplina"))
-                            .put("CodigoTipoEnsino", tipo.getInt("CodigoTipoEnsino")));
+                    lista.put(s.itemAtribuicao(atribuicao));
                 }
             }
             return Resposta.json(lista);

@@ -26,12 +26,7 @@ class RotasTurmas {
                 for (JSONObject atribuicao : s.itens("atribuicoes")) {
                     JSONObject turma = s.item("turmas", "CodigoTurma", atribuicao.get("CodigoTurma"));
                     if (atribuicao.getString("Cpf").equals(p.usuario.getString("NumeroCpf")) && doAno(turma, ano)) {
-                        JSONObject disciplina = s.item("disciplinas", "CodigoDisciplina", atribuicao.get("CodigoDisciplina"));
-                        lista.put(itemTurma(s, turma)
-                                .put("CodigoDisciplina", disciplina.getInt("CodigoDisciplina"))
-                                .put("NomeDisciplina", disciplina.getString("NomeDisciplina"))
-                                .put("CodigoSubturma", atribuicao.getInt("CodigoSubTurma"))
-                                .put("DescricaoSubTurma", atribuicao.getString("DescricaoSubTurma")));
+                        lista.put(s.itemAtribuicao(atribuicao));
                     }
                 }
             } else if (p.perfil == 6 || p.perfil == 7) {
@@ -39,7 +34,7 @@ class RotasTurmas {
                     for (JSONObject matricula : ServidorSubstituto.objetos(aluno.getJSONArray("Matriculas"))) {
                         JSONObject turma = s.item("turmas", "CodigoTurma", matricula.get("CodigoTurma"));
                         if (doAno(turma, ano)) {
-                            lista.put(itemTurma(s, turma)
+                            lista.put(s.itemTurma(turma)
                                     .put("CodigoDisciplina", 0)
                                     .put("NomeDisciplina", "")
                                     .put("CodigoSubturma", 0)
@@ -499,22 +494,6 @@ class RotasTurmas {
     /** True when the class is of the year given, or when no year is given. */
     private static boolean doAno(JSONObject turma, String ano) throws JSONException {
         return turma != null && (ano.isEmpty() || String.valueOf(turma.getInt("AnoLetivo")).equals(ano.trim()));
-    }
-
-    /** A class's own fields with its school, directorate and teaching type. */
-    private static JSONObject itemTurma(ServidorSubstituto s, JSONObject turma) throws JSONException {
-        JSONObject escola = s.item("escolas", "CodigoEscola", turma.get("CodigoEscola"));
-        JSONObject diretoria = s.item("diretorias", "CodigoDiretoria", escola.get("CodigoDiretoria"));
-        JSONObject tipo = s.item("tiposEnsino", "CodigoTipoEnsino", turma.get("CodigoTipoEnsino"));
-        return new JSONObject()
-                .put("CodigoTurma", turma.getInt("CodigoTurma"))
-                .put("NomeTurma", turma.getString("NomeTurma"))
-                .put("CodigoTipoEnsino", tipo.getInt("CodigoTipoEnsino"))
-                .put("NomeTipoEnsino", tipo.getString("NomeTipoEnsino"))
-                .put("CodigoEscola", escola.getInt("CodigoEscola"))
-                .put("NomeEscola", escola.getString("NomeEscola"))
-                .put("CodigoDiretoria", diretoria.getInt("CodigoDiretoria"))
-                .put("NomeDiretoria", diretoria.getString("NomeDiretoria"));
     }
 
     /** The student who signed in, or a guardian's children. */

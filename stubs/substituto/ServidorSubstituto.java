@@ -313,6 +313,32 @@ public class ServidorSubstituto {
         return null;
     }
 
+    /** A class's own fields with its school, directorate and teaching type. */
+    public JSONObject itemTurma(JSONObject turma) throws JSONException {
+        JSONObject escola = item("escolas", "CodigoEscola", turma.get("CodigoEscola"));
+        JSONObject diretoria = item("diretorias", "CodigoDiretoria", escola.get("CodigoDiretoria"));
+        JSONObject tipo = item("tiposEnsino", "CodigoTipoEnsino", turma.get("CodigoTipoEnsino"));
+        return new JSONObject()
+                .put("CodigoTurma", turma.getInt("CodigoTurma"))
+                .put("NomeTurma", turma.getString("NomeTurma"))
+                .put("CodigoTipoEnsino", tipo.getInt("CodigoTipoEnsino"))
+                .put("NomeTipoEnsino", tipo.getString("NomeTipoEnsino"))
+                .put("CodigoEscola", escola.getInt("CodigoEscola"))
+                .put("NomeEscola", escola.getString("NomeEscola"))
+                .put("CodigoDiretoria", diretoria.getInt("CodigoDiretoria"))
+                .put("NomeDiretoria", diretoria.getString("NomeDiretoria"));
+    }
+
+    /** A teacher's class and subject (an attribution), with every field the class lists read. */
+    public JSONObject itemAtribuicao(JSONObject atribuicao) throws JSONException {
+        JSONObject disciplina = item("disciplinas", "CodigoDisciplina", atribuicao.get("CodigoDisciplina"));
+        return itemTurma(item("turmas", "CodigoTurma", atribuicao.get("CodigoTurma")))
+                .put("CodigoDisciplina", disciplina.getInt("CodigoDisciplina"))
+                .put("NomeDisciplina", disciplina.getString("NomeDisciplina"))
+                .put("CodigoSubturma", atribuicao.optInt("CodigoSubTurma"))
+                .put("DescricaoSubTurma", atribuicao.optString("DescricaoSubTurma"));
+    }
+
     /** Starts the stand-in alone: java substituto.ServidorSubstituto PORT [DATA FOLDER]. */
     public static void main(String[] args) throws IOException, JSONException {
         int porta = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
