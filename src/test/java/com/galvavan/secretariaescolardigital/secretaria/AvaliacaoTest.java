@@ -254,41 +254,7 @@ public class AvaliacaoTest extends TesteApp {
         return selecionadas.toString();
     }
 
-    private static void escolherTurma(View lista, String turma, String disciplina) {
-        tocarItem(lista, item -> turma.equals(((Turma) item).getTurma()) && disciplina.equals(((Turma) item).getDisciplina()));
-    }
-
-    /** Taps the row of the screen's list whose item passes the test. */
-    private static void tocarItem(View raiz, Predicate<Object> escolha) {
-        ListView lista = primeiro(raiz, ListView.class);
-        Adapter adapter = lista.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (escolha.test(adapter.getItem(i))) {
-                lista.performItemClick(adapter.getView(i, null, lista), i, adapter.getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("item não encontrado na lista");
-    }
-
-    /** Taps a button of an alert, whose click the dialog hands on through the main looper. */
-    private static void responder(Dialog dialogo, String botao) {
-        clicar(dialogo, botao);
-        esperar(() -> !dialogo.isShowing());
-    }
-
-    /** Filter of the GOE: each spinner set to the entry with that text, once the entry has loaded. */
-    private static void filtrar(View filtro, String... escolhas) {
-        int[] ids = {R.id.spDiretoria, R.id.spEscola, R.id.spTipo, R.id.spTurma, R.id.spDisc};
-        for (int n = 0; n < escolhas.length; n++) {
-            Spinner spinner = (Spinner) filtro.findViewById(ids[n]);
-            String escolha = escolhas[n];
-            esperar(() -> posicao(spinner, escolha) > 0);
-            spinner.setSelection(posicao(spinner, escolha));
-        }
-    }
-
-    private static int posicao(Spinner spinner, String texto) {
+    protected static int posicao(Spinner spinner, String texto) {
         for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
             Object item = spinner.getAdapter().getItem(i);
             if (texto.equals(item instanceof Banca ? ((Banca) item).getDescricao() : String.valueOf(item))) {
@@ -298,24 +264,4 @@ public class AvaliacaoTest extends TesteApp {
         return -1;
     }
 
-    private static <T extends View> T primeiro(View raiz, Class<T> tipo) {
-        return todos(raiz, tipo).get(0);
-    }
-
-    private static <T extends View> List<T> todos(View raiz, Class<T> tipo) {
-        List<T> achados = new ArrayList<>();
-        juntar(raiz, tipo, achados);
-        return achados;
-    }
-
-    private static <T extends View> void juntar(View view, Class<T> tipo, List<T> achados) {
-        if (tipo.isInstance(view)) {
-            achados.add(tipo.cast(view));
-        }
-        if (view instanceof ViewGroup && !(view instanceof Spinner)) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                juntar(((ViewGroup) view).getChildAt(i), tipo, achados);
-            }
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package com.galvavan.secretariaescolardigital.secretaria;
 
 import static com.galvavan.secretariaescolardigital.secretaria.TurmasTest.escolher;
-import static com.galvavan.secretariaescolardigital.secretaria.TurmasTest.esperarDialogoCom;
 import static com.galvavan.secretariaescolardigital.secretaria.TurmasTest.filtroGoe;
 import static com.galvavan.secretariaescolardigital.secretaria.TurmasTest.linhaCom;
 import static com.galvavan.secretariaescolardigital.secretaria.TurmasTest.lista;
@@ -52,7 +51,7 @@ public class OcorrenciasTest extends TesteApp {
     private static Dialog abrirOcorrencia(View tela, String linha, String descricao) {
         esperar(() -> linhaCom(tela, linha) != null);
         linhaCom(tela, linha).performClick();
-        return esperarDialogoCom(descricao);
+        return esperarDialogo(descricao);
     }
 
     @Test
@@ -94,7 +93,7 @@ public class OcorrenciasTest extends TesteApp {
 
         AlertDialog salvo = (AlertDialog) esperarDialogo("Salvo com Sucesso!");
         salvo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Dialog salva = esperarDialogoCom("Conversaram na prova.");
+        Dialog salva = esperarDialogo("Conversaram na prova.");
         String texto = textos(salva);
         assertTrue(texto.contains("Atraso") && texto.contains("Escola, aluno e responsáveis") && texto.contains("Diego Santos"));
         assertFalse(texto.contains("Carla Mendes"));

@@ -14,9 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import com.galvavan.secretariaescolardigital.secretaria.Models.Turma;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.BooleanSupplier;
 
 import substituto.ServidorSubstituto;
@@ -229,5 +237,71 @@ public abstract class TesteApp {
         long agora = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(agora, agora, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The position of the spinner's entry with that text, or -1. */
+    protected static int posicao(Spinner spinner, String texto) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (texto.equals(String.valueOf(spinner.getAdapter().getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Filter of the GOE: each spinner set to the entry with that text, once the entry has loaded. */
+    protected static void filtrar(View filtro, String... escolhas) {
+        int[] ids = {R.id.spDiretoria, R.id.spEscola, R.id.spTipo, R.id.spTurma, R.id.spDisc};
+        for (int n = 0; n < escolhas.length; n++) {
+            Spinner spinner = (Spinner) filtro.findViewById(ids[n]);
+            String escolha = escolhas[n];
+            esperar(() -> posicao(spinner, escolha) > 0);
+            spinner.setSelection(posicao(spinner, escolha));
+        }
+    }
+
+    protected static void escolherTurma(View lista, String turma, String disciplina) {
+        tocarItem(lista, item -> turma.equals(((Turma) item).getTurma()) && disciplina.equals(((Turma) item).getDisciplina()));
+    }
+
+    /** Taps the row of the screen's list whose item passes the test. */
+    protected static void tocarItem(View raiz, Predicate<Object> escolha) {
+        ListView lista = primeiro(raiz, ListView.class);
+        Adapter adapter = lista.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (escolha.test(adapter.getItem(i))) {
+                lista.performItemClick(adapter.getView(i, null, lista), i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("item não encontrado na lista");
+    }
+
+    /** Taps a button of an alert, whose click the dialog hands on through the main looper. */
+    protected static void responder(Dialog dialogo, String botao) {
+        clicar(dialogo, botao);
+        esperar(() -> !dialogo.isShowing());
+    }
+
+    protected static <T extends View> T primeiro(View raiz, Class<T> tipo) {
+        return todos(raiz, tipo).get(0);
+    }
+
+    /** Every view of that type under the given one, in order, spinners' and date pickers' inner views left out. */
+    protected static <T extends View> List<T> todos(View raiz, Class<T> tipo) {
+        List<T> achados = new ArrayList<>();
+        juntar(raiz, tipo, achados);
+        return achados;
+    }
+
+    protected static <T extends View> void juntar(View view, Class<T> tipo, List<T> achados) {
+        if (tipo.isInstance(view)) {
+            achados.add(tipo.cast(view));
+        }
+        if (view instanceof ViewGroup && !(view instanceof Spinner) && !(view instanceof DatePicker)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                juntar(((ViewGroup) view).getChildAt(i), tipo, achados);
+            }
+        }
     }
 }

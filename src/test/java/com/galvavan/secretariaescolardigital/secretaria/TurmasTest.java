@@ -46,11 +46,11 @@ public class TurmasTest extends TesteApp {
         assertFalse(textos(alunos).contains("Bruno Pereira"));
 
         tocarLinha(alunos, "Ana Pereira");
-        Dialog detalhe = esperarDialogoCom("Lúcia Pereira");
+        Dialog detalhe = esperarDialogo("Lúcia Pereira");
         assertTrue(textos(detalhe).contains("Paulo Pereira"));
         clicar(detalhe, "Resumo");
 
-        Dialog resumo = esperarDialogoCom("Ocorrência");
+        Dialog resumo = esperarDialogo("Ocorrência");
         esperar(() -> textos(resumo).contains("Matemática"));
         assertTrue(textos(resumo).contains("9"));
         resumo.findViewById(1).performClick();
@@ -145,15 +145,6 @@ public class TurmasTest extends TesteApp {
         esperar(() -> spinner.getSelectedItemPosition() == posicao(spinner, item));
     }
 
-    static int posicao(Spinner spinner, String item) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (String.valueOf(spinner.getAdapter().getItem(i)).equals(item)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** The innermost clickable view under the given one whose texts hold the text, or null. */
     static View linhaCom(View view, String texto) {
         if (view instanceof ViewGroup) {
@@ -223,19 +214,4 @@ public class TurmasTest extends TesteApp {
         return null;
     }
 
-    /** Waits for a showing dialog, of those shown so far, whose texts hold the given text. */
-    static Dialog esperarDialogoCom(String texto) {
-        esperar(() -> dialogoCom(texto) != null);
-        return dialogoCom(texto);
-    }
-
-    static Dialog dialogoCom(String texto) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog dialogo = ShadowDialog.getShownDialogs().get(i);
-            if (dialogo.isShowing() && textos(dialogo).contains(texto)) {
-                return dialogo;
-            }
-        }
-        return null;
-    }
 }
