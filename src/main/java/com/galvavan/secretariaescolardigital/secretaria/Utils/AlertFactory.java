@@ -38,10 +38,8 @@ public class AlertFactory {
      */
     public static AlertDialog constroealertaerroOcorrencia(String titulo, String mensagem, final Activity activity, final AlertDialog alert,
                                                            final Ocorrencia ocorrencia, final Turma turma, final FragmentRegistroOcorrencias fragmentRegistroOcorrencias){
-        AlertDialog.Builder alertbuilder = new AlertDialog.Builder(activity);
-        alertbuilder.setTitle(titulo);
-        alertbuilder.setMessage(mensagem);
-        alertbuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog alerta = constroealertaerro(titulo, mensagem, activity);
+        alerta.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -52,6 +50,6 @@ public class AlertFactory {
             }
         });
 
-        return alertbuilder.create();
+        return alerta;
     }
 }
