@@ -49,6 +49,8 @@ public class FrequenciaTest extends TesteApp {
         View grade = folha.getView();
         assertTrue(textos(grade).contains("07:00 - 07:50\n07:50 - 08:40\n"));
 
+        // Lesson 2: a collective presence, which lesson 1's "Individual" leaves as it is.
+        coletiva(grade, "07:50 - 08:40", "Presença Coletiva", "Presença de todos os Alunos");
         // Lesson 1: a collective absence, then back to individual marking: only Carla is present.
         coletiva(grade, "07:00 - 07:50", "Falta Coletiva", "Falta de todos os Alunos");
         assertFalse(celulas(grade).get(0).isEnabled());
@@ -58,8 +60,6 @@ public class FrequenciaTest extends TesteApp {
         Dialog justificativa = esperarDialogo("Justificativa de Falta");
         primeiro(justificativa.getWindow().getDecorView(), EditText.class).setText("Atestado");
         responder(justificativa, "Ok");
-        // Lesson 2: a collective presence.
-        coletiva(grade, "07:50 - 08:40", "Presença Coletiva", "Presença de todos os Alunos");
 
         comTexto(grade, "Salvar").performClick();
         clicar(esperarDialogo("Deseja realmente cadastrar as frequências?"), "Sim");

@@ -19,8 +19,10 @@ import android.widget.ToggleButton;
 
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentConsNotificacoes;
 import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentHome;
+import com.galvavan.secretariaescolardigital.secretaria.Servidor.ThreadLogin;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start: sign-in, profiles, session, home, notifications, student card and drawer. */
 public class InicioTest extends TesteApp {
@@ -30,8 +32,19 @@ public class InicioTest extends TesteApp {
     }
 
     @Test
-    public void entrarComUmPerfilMostraHomeEMenuDoPerfil() {
-        ActivityHome home = entrar("professor", "prof123");
+    public void entrarComUmPerfilMostraHomeEMenuDoPerfil() throws InterruptedException {
+        ActivityLogin login = abrirLogin();
+        digitarLogin(login, "professor", "prof123");
+        // The UI thread held back until the sign-in's worker has ended: no false connection failure.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ThreadLogin) {
+                t.join();
+            }
+        }
+        ActivityHome home = proximaActivity(login, ActivityHome.class);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && textos(d).contains("Falha de conexão"));
+        }
         esperar(() -> textosHome(home).contains("Conselho de classe final") && textosHome(home).contains("Reunião pedagógica"));
         String home1 = textosHome(home);
         assertFalse(home1.contains("Boas-vindas"));

@@ -104,15 +104,17 @@ public class OcorrenciasTest extends TesteApp {
     @Test
     public void professorExcluiSuaOcorrencia() {
         ActivityHome home = entrar("professor", "prof123");
-        View tela = pesquisar(home, "a", "", "", "UF");
-        Dialog detalhe = abrirOcorrencia(tela, "Diego Santos", "Apresentou o melhor trabalho da turma.");
+        // Rows Ana (#1), Carla (#1), Bruno (#2): every row of #1 goes.
+        View tela = pesquisar(home, "r", "", "", "UF");
+        Dialog detalhe = abrirOcorrencia(tela, "Carla Mendes", "Conversaram durante a prova de Língua Portuguesa.");
         clicar(detalhe, "Excluir");
         ((AlertDialog) esperarDialogo("Deseja realmente excluir a ocorrência?")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         esperarDialogo("A ocorrência foi excluida!");
         assertFalse(detalhe.isShowing());
-        assertNull(linhaCom(tela, "Diego Santos"));
+        assertNull(linhaCom(tela, "Carla Mendes"));
+        assertNull(linhaCom(tela, "Ana Pereira"));
         assertTrue(linhaCom(tela, "Bruno Pereira") != null);
-        assertNull(dado("ocorrencias", "CodigoOcorrencia", 5));
+        assertNull(dado("ocorrencias", "CodigoOcorrencia", 1));
     }
 
     @Test

@@ -629,7 +629,8 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 
 							// Individual mode takes its state from the first student's first
 							// toggle, so it needs at least one student row. It then clears the
-							// collective reason from every presença of every student.
+							// collective reason's text from every presença of every student, and
+							// its code where justificativaColetiva would have set it.
 							LinearLayout colunaaula = (LinearLayout) tableaula
 									.getChildAt(0);
 							LinearLayout celula = (LinearLayout) colunaaula
@@ -648,7 +649,9 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 									repalunopresenca.getAlunoPresenca(cont)
 											.getPresenca(cont1)
 											.setMotivoPresencaFaltacoletiva("");
-									repalunopresenca.getAlunoPresenca(cont).getPresenca(cont1).setIdmotivopresencafaltacoletiva(0);
+									if (repetirpresenca || cont1 == idaula) {
+										repalunopresenca.getAlunoPresenca(cont).getPresenca(cont1).setIdmotivopresencafaltacoletiva(0);
+									}
 									cont1++;
 								}
 							}

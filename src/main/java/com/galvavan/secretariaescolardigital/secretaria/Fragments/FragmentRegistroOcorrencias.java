@@ -415,7 +415,7 @@ public class FragmentRegistroOcorrencias extends Fragment implements IListaOcorr
     {
         if(codOcorrencia==professor.getOcorrencia(i).getCodigo())
         {
-            professor.deleteOcorrencia(i);
+            professor.deleteOcorrencia(i--);
         }
     }
 

@@ -129,8 +129,8 @@ public class ThreadListaOcorrenciaProfessor extends Thread implements IcontroleS
                 parametros.add(new BasicNameValuePair("nomeAluno", String.valueOf(nome)));
                 parametros.add(new BasicNameValuePair("ra", codigora));
                 parametros.add(new BasicNameValuePair("digRa", digitora));
-                // cpf is always sent empty in both modes.
                 parametros.add(new BasicNameValuePair("ufRa", ufra));
+                // cpf is always sent empty in both modes.
                 parametros.add(new BasicNameValuePair("cpf", ""));
             }
 

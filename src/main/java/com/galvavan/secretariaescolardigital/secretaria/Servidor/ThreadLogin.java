@@ -157,7 +157,12 @@ public class ThreadLogin extends Thread {
                 }
 
             }
-            progress.dismiss();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.dismiss();
+                }
+            });
 
         } catch (final Exception e) {
             activity.runOnUiThread(new Runnable() {
