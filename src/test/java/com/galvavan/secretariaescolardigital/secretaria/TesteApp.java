@@ -25,6 +25,7 @@ import com.galvavan.secretariaescolardigital.secretaria.Models.Turma;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.BooleanSupplier;
@@ -57,6 +59,16 @@ public abstract class TesteApp {
         } else {
             servidor.reiniciar();
         }
+    }
+
+    /**
+     * Lets the app's background threads end, running what they post, before the next test reloads
+     * the stand-in's data and sessions: a request still on its way would meet the next test.
+     */
+    @After
+    public void esperarThreads() {
+        esperar(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.galvavan."))));
     }
 
     /** An item of the stand-in's data as it is now, or null. */
