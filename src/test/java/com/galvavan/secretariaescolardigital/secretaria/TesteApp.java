@@ -62,13 +62,30 @@ public abstract class TesteApp {
     }
 
     /**
-     * Lets the app's background threads end, running what they post, before the next test reloads
-     * the stand-in's data and sessions: a request still on its way would meet the next test.
+     * Lets the app's background threads end before the next test reloads the stand-in's data and
+     * sessions: a request still on its way would meet the next test.
      */
     @After
-    public void esperarThreads() {
-        esperar(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
-                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.galvavan."))));
+    public void terminarPedidos() {
+        esperarPedidos();
+    }
+
+    /**
+     * Waits, as a user does behind a progress dialog, until the app's background threads have
+     * ended and what they posted has run.
+     */
+    protected static void esperarPedidos() {
+        esperar(() -> {
+            boolean terminados = semPedidos();
+            shadowOf(Looper.getMainLooper()).idle();
+            return terminados && semPedidos();
+        });
+    }
+
+    private static boolean semPedidos() {
+        return Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+                && (e.getKey().getClass().getName().startsWith("com.galvavan.")
+                || Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.galvavan."))));
     }
 
     /** An item of the stand-in's data as it is now, or null. */
@@ -267,6 +284,7 @@ public abstract class TesteApp {
         for (int n = 0; n < escolhas.length; n++) {
             Spinner spinner = (Spinner) filtro.findViewById(ids[n]);
             String escolha = escolhas[n];
+            esperarPedidos();
             esperar(() -> posicao(spinner, escolha) > 0);
             spinner.setSelection(posicao(spinner, escolha));
         }

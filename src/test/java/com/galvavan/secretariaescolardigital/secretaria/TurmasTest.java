@@ -140,6 +140,7 @@ public class TurmasTest extends TesteApp {
     /** Chooses the spinner's item with that text, once it holds it. */
     static void escolher(View tela, int id, String item) {
         Spinner spinner = (Spinner) tela.findViewById(id);
+        esperarPedidos();
         esperar(() -> posicao(spinner, item) >= 0);
         spinner.setSelection(posicao(spinner, item));
         esperar(() -> spinner.getSelectedItemPosition() == posicao(spinner, item));
