@@ -162,7 +162,8 @@ public class AvaliacaoTest extends TesteApp {
 
         // A student's activities: name, highest mention, the student's mention.
         icones.get(3).performClick();
-        Dialog atividades = esperarDialogo("Atividades");
+        // "Atividades" alone is also in the progress dialog's text.
+        Dialog atividades = esperarDialogo("Prova de Leitura");
         assertTrue(textos(atividades).contains("Prova de Leitura\n10\n8\nRedação\n10\n-\n"));
         clicar(atividades, "Fechar");
 

@@ -115,6 +115,7 @@ public class PlanejamentoTest extends TesteApp {
         FragmentTurmasPlanejamento turmas = fragmento(home, FragmentTurmasPlanejamento.class);
         ListView lista = lista(turmas);
         EditText ano = (EditText) turmas.getView().findViewById(R.id.eddata);
+        esperarPedidos();
         ano.setText("2025");
         turmas.getView().findViewById(R.id.btpesquisar).performClick();
         esperar(() -> textos(lista).contains("5º Ano A"));
