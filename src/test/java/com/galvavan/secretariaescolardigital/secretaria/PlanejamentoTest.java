@@ -128,11 +128,11 @@ public class PlanejamentoTest extends TesteApp {
 
         FragmentPlanejamento planejamento = fragmento(home, FragmentPlanejamento.class);
         MonthView mes = calendario(planejamento);
-        esperarCarregar();
+        esperarPedidos();
         ((Spinner) mes.getChildAt(0)).setSelection(10);
         // November: its Monday holiday (2nd) is no school day, the 9th has a lesson planned and not done.
         esperar(() -> fundo(dia(mes, "9")) == R.drawable.circulonaorealizado);
-        esperarCarregar();
+        esperarPedidos();
         return planejamento;
     }
 
@@ -141,7 +141,7 @@ public class PlanejamentoTest extends TesteApp {
         ActivityHome home = entrar("professor", "prof123");
         abrirMenu(home, "Planejamento", "Planejamento de Aula");
         FragmentTurmasPlanejamento turmas = fragmento(home, FragmentTurmasPlanejamento.class);
-        esperarCarregar();
+        esperarPedidos();
         servidor.setValidadeToken(0);
         ((EditText) turmas.getView().findViewById(R.id.eddata)).setText("2025");
         turmas.getView().findViewById(R.id.btpesquisar).performClick();
@@ -239,10 +239,10 @@ public class PlanejamentoTest extends TesteApp {
         clicarLinha(turmas, 0);
         FragmentPlanejamentoAtividades atividades = fragmento(home, FragmentPlanejamentoAtividades.class);
         MonthView mes = calendario(atividades);
-        esperarCarregar();
+        esperarPedidos();
         ((Spinner) mes.getChildAt(0)).setSelection(10);
         esperar(() -> fundo(dia(mes, "20")) == R.color.cinza_claro_color);
-        esperarCarregar();
+        esperarPedidos();
         assertEquals(R.color.cinza_claro_color, fundo(dia(mes, "2")));
         assertEquals(0, fundo(dia(mes, "9")));
         assertFalse(dia(mes, "9").hasOnClickListeners());
@@ -297,11 +297,6 @@ public class PlanejamentoTest extends TesteApp {
     private static ListView lista(Fragment fragment) {
         LinearLayout corpo = (LinearLayout) fragment.getView().findViewById(R.id.laycorpofrequencia);
         return (ListView) corpo.getChildAt(corpo.getChildCount() - 1);
-    }
-
-        /** Waits until the progress dialog of a request is gone, as a user does before the next tap. */
-    private static void esperarCarregar() {
-        esperar(() -> dialogo() == null || !dialogo().isShowing());
     }
 
     /** Taps a row of a list, as a user does. */
