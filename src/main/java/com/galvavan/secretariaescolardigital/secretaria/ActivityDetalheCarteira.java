@@ -1,6 +1,7 @@
 package com.galvavan.secretariaescolardigital.secretaria;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -113,7 +114,14 @@ public class ActivityDetalheCarteira extends Activity
 				// checks for.
 				Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 				intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-				startActivityForResult(intent, 0);
+				try
+				{
+					startActivityForResult(intent, 0);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					// No installed app handles the scan action; nothing is launched.
+				}
 			}
 		});
 		Button btvoltar = new Button(this);
