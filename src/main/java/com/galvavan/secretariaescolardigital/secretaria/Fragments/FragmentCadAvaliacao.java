@@ -79,9 +79,9 @@ public class FragmentCadAvaliacao extends Fragment implements ScrollViewListener
 		anoletivo = getArguments().getInt("AnoLetivo");
 		LinearLayout layoutmain = null;
 		// Unlike the repository, these four values have no per-key fallback. When a bundle exists,
-		// they are read only from it. onSaveInstanceState writes them only while the fragment is
-		// visible.
-		if(savedinstance == null){
+		// they are read only from it when it holds them. onSaveInstanceState writes them only while
+		// the fragment is visible.
+		if(savedinstance == null || !savedinstance.containsKey("idatividade")){
 			calendario = (ArrayList<Periodo>) getArguments().getSerializable("Calendario");
 			idatividade = getArguments().getInt("idatividade");
 			datainiciorealizacao = getArguments().getString("dataInicioRealizacao");
