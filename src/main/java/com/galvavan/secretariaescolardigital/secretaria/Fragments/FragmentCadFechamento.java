@@ -544,13 +544,15 @@ public class FragmentCadFechamento extends Fragment implements ScrollViewListene
 				// The value entered may equal the absences but not exceed them. For example, with
 				// 3 absences, 3 is stored and 4 opens the error dialog. That dialog reopens this
 				// one, pre-filled with the previously stored value rather than the rejected one.
-				if(Integer.parseInt(edfaltascompensadasd.getText().toString()) > fechamento.getFaltas()){
+				String valor = edfaltascompensadasd.getText().toString();
+				int faltascompensadas = valor.equals("") ? 0 : Integer.parseInt(valor);
+				if(faltascompensadas > fechamento.getFaltas()){
 		    		getAlertErro(fechamento, edfaltascompensadas);
 		    	}else{
 					// The model and the read-only grid cell are updated together so the screen
 					// shows what will be saved.
-					fechamento.setFaltascompensadas(Integer.parseInt(edfaltascompensadasd.getText().toString()));
-					edfaltascompensadas.setText(edfaltascompensadasd.getText().toString());
+					fechamento.setFaltascompensadas(faltascompensadas);
+					edfaltascompensadas.setText(String.valueOf(faltascompensadas));
 					alert.cancel();
 				}
 			}
@@ -605,11 +607,11 @@ public class FragmentCadFechamento extends Fragment implements ScrollViewListene
 			public void onClick(DialogInterface dialogInterface, int i) {
 				String justificativa = edjustificativa.getText().toString();
 
-				// An empty entry only switches the icon to grey. The justification stored on the
-				// Fechamento keeps its previous value.
+				// An empty entry switches the icon to grey and clears the justification stored
+				// on the Fechamento.
+				fechamento.setJustificativa(justificativa);
 				if(!justificativa.equals("")){
 					imjustificativa.setImageDrawable(getResources().getDrawable(R.drawable.balao_vermelho));
-					fechamento.setJustificativa(justificativa);
 				}else{
 					imjustificativa.setImageDrawable(getResources().getDrawable(R.drawable.balao_cinza));
 				}
