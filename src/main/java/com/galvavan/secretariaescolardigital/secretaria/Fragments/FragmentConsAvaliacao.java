@@ -252,11 +252,11 @@ public class FragmentConsAvaliacao extends Fragment implements ScrollViewListene
         // each row.
         linhatitulonotas.addView(titulografico);
         // Holds the last grade written in the inner loop, and that value is tagged onto the chart
-        // icon. For a student with several avaliações the icon gets only the last grade. For a
-        // student with none, the previous student's value carries over. If that happens on the
-        // first student it stays null, and String.valueOf then turns it into "null".
+        // icon. For a student with several avaliações the icon gets only the last grade. It is
+        // reset for each student, so a student with none gets "-", which the chart reads as no grade.
         String strnota = null;
         for (int i = 0; i < repalunoavaliacao.getAlunoAvaliacaoSize(); i++) {
+            strnota = "-";
             LinearLayout colunanota = new LinearLayout(contexto);
             colunanota.setGravity(Gravity.CENTER);
             // The row is two widhtnota wide so it lines up under the "Nota" and "Gráfico" headers,
