@@ -67,12 +67,15 @@ public class FragmentConsNotificacoes extends Fragment {
 
         // On first creation the list comes from the "Dados" argument. After recreation it comes
         // from saved state, which onSaveInstanceState writes only while the tagged fragment is
-        // visible.
+        // visible; when the key is absent it falls back to the "Dados" argument.
         if(savedInstanceState == null){
 
             arraynotificacao = (ArrayList<Notificacao>) getArguments().getSerializable("Dados");
         }else{
             arraynotificacao = (ArrayList<Notificacao>) savedInstanceState.getSerializable("arrayNotificacao");
+            if(arraynotificacao == null){
+                arraynotificacao = (ArrayList<Notificacao>) getArguments().getSerializable("Dados");
+            }
 
         }
         // If no school year equals "ano", aux stays 0 and the spinner starts on the first year.
