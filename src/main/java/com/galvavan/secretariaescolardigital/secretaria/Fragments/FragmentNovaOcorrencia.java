@@ -149,13 +149,13 @@ public class FragmentNovaOcorrencia extends Fragment implements Idata, IConnectH
             // The placeholder is added first here too, so the restored spinner keeps the minus-one
             // mapping used when registering.
             adapterTipo.add("Selecione um tipo de ocorrência");
-            for (int i = 0; i < arrayListTipo.size(); i++) {
+            for (int i = 0; arrayListTipo != null && i < arrayListTipo.size(); i++) {
                 adapterTipo.add(arrayListTipo.get(i).getNomeTipoOcorrencia());
             }
             sptipo.setAdapter(adapterTipo);
 
             adapterPerfil.add("Selecione...");
-            for (int i = 0; i < arrayPerfil.size(); i++) {
+            for (int i = 0; arrayPerfil != null && i < arrayPerfil.size(); i++) {
                 adapterPerfil.add(arrayPerfil.get(i).getNome());
             }
             spperfil.setAdapter(adapterPerfil);
@@ -262,7 +262,7 @@ public class FragmentNovaOcorrencia extends Fragment implements Idata, IConnectH
             public void onClick(View v) {
 
                 //VALIDAÇÃO PARA VER SE NENHUMA INFORMAÇÃO ESTA INCOMPLETA
-                if(sptipo.getSelectedItemPosition() != 0 && spperfil.getSelectedItemPosition() != 0 && !eddescricao.getText().toString().equals("")) {
+                if(sptipo.getSelectedItemPosition() > 0 && spperfil.getSelectedItemPosition() > 0 && !eddescricao.getText().toString().equals("")) {
 
                     //VALIDAÇÃO PARA SÓ EXECUTAR ROTINA CASO EXISTA PELO MENOS 1 ALUNO NA LISTA
                     if (arrayAlunoAdd.size() != 0) {
