@@ -128,7 +128,7 @@ public class FragmentPlanejamento extends Fragment implements IConnectHandler,Ic
         	}
         	else{
         		// If only the non-school days were saved because the lesson request had not
-        		// finished, aulas stays null here and is passed on as null.
+        		// finished, aulas stays null here and the lessons are requested again.
         		dias = (ArrayList<Integer>) savedInstanceState.getSerializable("Dias");
         		aulas = (ArrayList<Aula>) savedInstanceState.getSerializable("Aulas");
         		mes = savedInstanceState.getInt("Mes");
@@ -137,7 +137,13 @@ public class FragmentPlanejamento extends Fragment implements IConnectHandler,Ic
         		mv.fragmentPlanejamento = this;
         		linearCalendario.addView(mv);
         		mv.defineDiaInativo(dias);
-                mv.defineDiaAula(aulas);
+        		if(aulas == null){
+        			progressDialog = connectHandler.startProgress();
+        			listaCalendarioAula(mes);
+        		}
+        		else{
+                	mv.defineDiaAula(aulas);
+        		}
         	}
         }
 
