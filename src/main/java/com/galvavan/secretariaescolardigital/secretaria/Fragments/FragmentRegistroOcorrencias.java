@@ -389,6 +389,10 @@ public class FragmentRegistroOcorrencias extends Fragment implements IListaOcorr
             {
                 AlertFactory.constroealertaerro("Ops!", "Selecione uma UF", getActivity()).show();
             }
+            else if(arrayescola==null)
+            {
+                AlertFactory.constroealertaerro("Ops!", "Aguarde o carregamento das escolas", getActivity()).show();
+            }
             else
             {
                 // Existing rows are cleared before a new search so the old and new results do not
