@@ -231,6 +231,10 @@ public class FragmentTurmasPlanejamento extends Fragment implements IConnectHand
 
         // toString(2) pretty-prints with a two-space indent and can itself throw JSONException.
         Log.i("Json Retorno", retorno.toString(2));
+        if (errorFlag) {
+            connectHandler.endProgress();
+            return;
+        }
         // tag is the solicitante passed to openConnectionGet. Both codes expect the same shape: a
         // "Lista" array whose items carry every key read below. A missing key throws JSONException
         // and leaves arrayturma partly filled.
