@@ -73,9 +73,9 @@ public class FragmentVidaTempo extends Fragment implements IConnectHandler, Icon
         try {
             connectHandler = new ConnectHandler();
             connectHandler.setTela(this, activity);
-            // Only a fresh creation calls the server. After recreation the list comes from the
+            // The server is called unless a saved list exists. After recreation the list comes from the
             // bundle written in onSaveInstanceState, and onCreateView rebuilds the screen from it.
-            if(savedInstanceState == null) {
+            if(savedInstanceState == null || savedInstanceState.getSerializable("Vida") == null) {
                 progressDialog = connectHandler.startProgress();
                 connectHandler.openConnectionGet("/TempoServidor/TempoPesquisa", tag, null);
             }else {
@@ -105,7 +105,7 @@ public class FragmentVidaTempo extends Fragment implements IConnectHandler, Icon
         setListener();
         // On a fresh start vidaFuncional is still null here. The screen is built when the tag 0
         // response arrives.
-        if(savedInstanceState != null) {
+        if(vidaFuncional != null) {
             constroeTela();
         }
         return layoutmain;
