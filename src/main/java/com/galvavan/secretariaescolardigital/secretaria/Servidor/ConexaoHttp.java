@@ -78,12 +78,15 @@ public class ConexaoHttp {
 
 		HttpEntity httpEntity = response.getEntity();
 
-		instream = httpEntity.getContent();
+		// A 204 has no entity, and then the result stays "".
+		if (httpEntity != null) {
+			instream = httpEntity.getContent();
 
-		resultString = convertStreamToString(instream);
+			resultString = convertStreamToString(instream);
+			// Fecha o canal de dados.
+			instream.close();
+		}
 		Log.i("ConexaoHttp", "Resultado " + urlPost + ": " + resultString);
-		// Fecha o canal de dados.
-		instream.close();
 		return resultString;
 	}
 
