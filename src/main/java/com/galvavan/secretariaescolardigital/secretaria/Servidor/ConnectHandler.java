@@ -62,8 +62,8 @@ public class ConnectHandler {
     private ProgressDialog progress;
     private JSONObject jsonObject;
     /**
-     * Read only when the callback runs on the UI thread. A request started before the previous one
-     * returns overwrites it, and both callbacks then carry the later tag.
+     * Tag of the latest request. Each request passes its own tag on to trataRetorno, so requests
+     * in flight together keep theirs.
      */
     private int tag;
 
@@ -82,10 +82,10 @@ public class ConnectHandler {
 
     /**
      * POSTs to urlServidor + url with the current user's token. The body is discarded and only the
-     * status reaches trataRetorno. Exceptions, network failures included, are only logged, and
-     * tela gets no callback.
+     * status reaches trataRetorno. Exceptions, network failures included, are logged and reach
+     * tela as an error.
      */
-    public void openConnectionPostJson(final String url, int tag, final JSONObject jsonObject) {
+    public void openConnectionPostJson(final String url, final int tag, final JSONObject jsonObject) {
         this.url = url;
         this.tag = tag;
         Thread t = new Thread(new Runnable() {
@@ -107,9 +107,10 @@ public class ConnectHandler {
                     HttpResponse response = client.execute(post, localContext);
                     // Passing "" skips parsing, so a 200 or 404 here hands tela the jsonObject
                     // left by an earlier GET, or null.
-                    trataRetorno("", response.getStatusLine().getStatusCode());
+                    trataRetorno("", response.getStatusLine().getStatusCode(), tag);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    erroConexao(tag);
                 }
             }
         });
@@ -120,7 +121,7 @@ public class ConnectHandler {
     /**
      * PUT counterpart of openConnectionPostJson, with the same status-only handling.
      */
-    public void openConnectionPutJson(final String url, int tag, final JSONObject jsonObject) {
+    public void openConnectionPutJson(final String url, final int tag, final JSONObject jsonObject) {
         this.url = url;
         this.tag = tag;
         Thread t = new Thread(new Runnable() {
@@ -139,9 +140,10 @@ public class ConnectHandler {
                     put.setEntity(entity);
                     HttpResponse response = client.execute(put, localContext);
 
-                    trataRetorno("", response.getStatusLine().getStatusCode());
+                    trataRetorno("", response.getStatusLine().getStatusCode(), tag);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    erroConexao(tag);
                 }
             }
         });
@@ -151,7 +153,7 @@ public class ConnectHandler {
     /**
      * parametros may be null, in which case url is used unchanged.
      */
-    public void openConnectionGet(final String url, int tag, final List<NameValuePair> parametros ) {
+    public void openConnectionGet(final String url, final int tag, final List<NameValuePair> parametros ) {
         this.url = url;
         this.tag = tag;
         Thread t = new Thread(new Runnable() {
@@ -177,11 +179,12 @@ public class ConnectHandler {
 
                     // Parsing happens here on the worker thread; only the callback is posted to
                     // the UI thread.
-                    trataRetorno(resultString, response.getStatusLine().getStatusCode());
+                    trataRetorno(resultString, response.getStatusLine().getStatusCode(), tag);
                     // Fecha o canal de dados.
                     is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    erroConexao(tag);
                 }
             }
         });
@@ -191,7 +194,7 @@ public class ConnectHandler {
     /**
      * DELETE with optional query parameters; only the status reaches trataRetorno.
      */
-    public void deletar(final String url, int tag, final List<NameValuePair> parametros) {
+    public void deletar(final String url, final int tag, final List<NameValuePair> parametros) {
         this.url = url;
         this.tag = tag;
         Thread t = new Thread(new Runnable() {
@@ -214,10 +217,11 @@ public class ConnectHandler {
 
                     HttpResponse response = client.execute(delete, localContext);
 
-                    trataRetorno("", response.getStatusLine().getStatusCode());
+                    trataRetorno("", response.getStatusLine().getStatusCode(), tag);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    erroConexao(tag);
                 }
             }
         });
@@ -225,43 +229,58 @@ public class ConnectHandler {
     }
 
 
+    /**
+     * Reports a request that failed before an answer arrived as an error with a "Message".
+     */
+    private void erroConexao(int tag) {
+        try {
+            trataRetorno("{\"Message\":\"Houve um erro de conexão com o servidor!\"}", 0, tag);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     //Client Response
-    public void trataRetorno(String resultado, final int statusCode) throws JSONException {
+    public void trataRetorno(String resultado, final int statusCode, final int tag) throws JSONException {
         // An empty body keeps jsonObject from the previous response. A body that is not an object
         // is assumed to be an array and wrapped, so "[1,2]" becomes {"Lista":[1,2]}. Any other
-        // value makes JSONArray throw; the worker's catch then only logs it and no callback runs.
+        // value makes JSONArray throw; the worker's catch then logs it and reports an error.
+        JSONObject retorno = jsonObject;
         if (!resultado.equals("") && !resultado.equals(null)) {
             Object json = new JSONTokener(resultado).nextValue();
             if (!(json instanceof JSONObject)) {//Vai converter para Json
 
-                jsonObject = new JSONObject();
-                jsonObject.put("Lista", new JSONArray(resultado));
+                retorno = new JSONObject();
+                retorno.put("Lista", new JSONArray(resultado));
             } else
-                jsonObject = new JSONObject(resultado);
-            Log.i("Json Retorno", jsonObject.toString(2));
+                retorno = new JSONObject(resultado);
+            jsonObject = retorno;
+            Log.i("Json Retorno", retorno.toString(2));
         }
+        final JSONObject resposta = retorno;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // 200 and 404 both pass jsonObject, with the error flag false and true
                     // respectively. 204 gets a fixed "Message" object and 400 goes to
-                    // tokenExpirado. Any other status produces no callback at all.
+                    // tokenExpirado. Any other status is reported like 404, with the error flag true.
                     switch (statusCode) {
                         case 200:
-                            tela.requisicaoConcluida(jsonObject, false, tag);
+                            tela.requisicaoConcluida(resposta, false, tag);
                             break;
                         case 204:
                             JSONObject jsonObject1 = new JSONObject("{\n" + "    \"Message\": \"Salvo com Sucesso!\"\n" + "    }");
                             tela.requisicaoConcluida(jsonObject1, false, tag);
                             break;
                         case 404:
-                            tela.requisicaoConcluida(jsonObject, true , tag);
+                            tela.requisicaoConcluida(resposta, true , tag);
                             break;
 				        case 400:
-						tela.tokenExpirado(jsonObject);
+						tela.tokenExpirado(resposta);
 						break;
 					default:
+						tela.requisicaoConcluida(resposta, true, tag);
 						break;
 				}
 			} catch (JSONException e) {
