@@ -133,6 +133,7 @@ public class ThreadCadFechamento extends Thread implements IcontroleSessao {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
                     AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
                 }
             });
@@ -141,6 +142,7 @@ public class ThreadCadFechamento extends Thread implements IcontroleSessao {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
                     AlertFactory.constroealertaerro("Ops!", "Falha de conexão com o servidor!", activity).show();
                 }
             });
