@@ -211,14 +211,13 @@ public class ThreadCadFrequencia extends Thread implements IcontroleSessao {
         	for(j = 0;j < arraytituloaulas.size();j++)
         	{
         		 Presenca p;
-        		 // Frequency entries are matched by position, and one is used only when its
-        		 // CodigoAula equals the lesson at that index. For lessons [10, 11, 12] and
-        		 // entries [10, 12]: index 0 matches, index 1 gets a default because 12 is not 11,
-        		 // and index 2 gets a default because there is no entry. The record for lesson 12
-        		 // is dropped.
-        		 if(j < jsonarrayfrequencia.length())
+        		 // Frequency entries are matched by CodigoAula, whatever their position. For
+        		 // lessons [10, 11, 12] and entries [10, 12]: lessons 10 and 12 use their entries,
+        		 // and lesson 11 gets a default because there is no entry for it.
+        		 int k = indiceFrequencia(jsonarrayfrequencia, arraytituloaulas.get(j).getIdaula());
+        		 if(k >= 0)
         		 {
-        			 jsonitemfrequencia = jsonarrayfrequencia.getJSONObject(j);  
+        			 jsonitemfrequencia = jsonarrayfrequencia.getJSONObject(k);  
         			 if(arraytituloaulas.get(j).getIdaula() == jsonitemfrequencia.getInt("CodigoAula")){
         				 p = new Presenca();
         				 p.setAula(j);
@@ -284,6 +283,16 @@ public class ThreadCadFrequencia extends Thread implements IcontroleSessao {
 			}
 		});	
   }
+
+    private int indiceFrequencia(JSONArray frequencias, int idaula) throws JSONException {
+        for(int k = 0;k < frequencias.length();k++)
+        {
+            if(frequencias.getJSONObject(k).getInt("CodigoAula") == idaula){
+                return k;
+            }
+        }
+        return -1;
+    }
 
     @Override
     public void controlarLoginPerfilIgual() throws JSONException {
