@@ -136,6 +136,7 @@ public class ThreadConsFechamento extends Thread implements IcontroleSessao {
 
 				@Override
 				public void run() {
+					progress.dismiss();
 					AlertFactory.constroealertaerro("Ops!",
 							"Houve um erro de conexão com o servidor!", activity)
 							.show();
@@ -147,6 +148,7 @@ public class ThreadConsFechamento extends Thread implements IcontroleSessao {
 
 				@Override
 				public void run() {
+					progress.dismiss();
 					AlertFactory.constroealertaerro("Ops!",
 							"Falha de conexão com o servidor!", activity)
 							.show();
