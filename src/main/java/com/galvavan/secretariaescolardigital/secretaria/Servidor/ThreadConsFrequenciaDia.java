@@ -141,6 +141,14 @@ public class ThreadConsFrequenciaDia extends Thread implements IcontroleSessao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.dismiss();
+                    Orientacao.unlockOrientacao(activity);
+                    AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
+                }
+            });
         }
 
 
