@@ -99,7 +99,7 @@ public class ThreadConsNotificacoes extends Thread implements IcontroleSessao {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            progress.dismiss();
                             new AlertSessao(activity, ThreadConsNotificacoes.this);
                         }
                     });
@@ -109,6 +109,8 @@ public class ThreadConsNotificacoes extends Thread implements IcontroleSessao {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progress.dismiss();
+                            Orientacao.unlockOrientacao(activity);
                             try {
                                 AlertFactory.constroealertaerro("Ops!", jsonretorno.getString("Message"), activity).show();
                             } catch (JSONException e) {
@@ -144,6 +146,8 @@ public class ThreadConsNotificacoes extends Thread implements IcontroleSessao {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
+                    Orientacao.unlockOrientacao(activity);
                     AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
 
                 }
