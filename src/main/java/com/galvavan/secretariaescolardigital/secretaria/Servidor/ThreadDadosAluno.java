@@ -195,6 +195,10 @@ public class ThreadDadosAluno extends Thread implements IcontroleSessao {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
+
+                    Orientacao.unlockOrientacao(activity);
+
                     AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
                 }
             });
