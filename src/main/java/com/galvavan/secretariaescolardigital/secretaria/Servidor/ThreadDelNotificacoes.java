@@ -111,9 +111,12 @@ public class ThreadDelNotificacoes extends Thread implements IcontroleSessao {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
                     AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
                 }
             });
+
+            Orientacao.unlockOrientacao(activity);
         }
 
     }
