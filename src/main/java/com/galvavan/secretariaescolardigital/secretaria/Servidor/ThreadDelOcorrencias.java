@@ -109,6 +109,8 @@ public class ThreadDelOcorrencias extends Thread implements IcontroleSessao {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
+                    Orientacao.unlockOrientacao(activity);
                     AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
                 }
             });
