@@ -154,6 +154,8 @@ public class ThreadFechamentoAtividades extends Thread implements IcontroleSessa
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                progress.dismiss();
+                                Orientacao.unlockOrientacao(activity);
                                 AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                             }
                         }
@@ -168,6 +170,8 @@ public class ThreadFechamentoAtividades extends Thread implements IcontroleSessa
                 @Override
                 public void run()
                 {
+                    progress.dismiss();
+                    Orientacao.unlockOrientacao(activity);
                     AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                 }
             });
@@ -181,6 +185,8 @@ public class ThreadFechamentoAtividades extends Thread implements IcontroleSessa
                 @Override
                 public void run()
                 {
+                    progress.dismiss();
+                    Orientacao.unlockOrientacao(activity);
                     AlertFactory.constroealertaerro("Ops!","Falha de conexão com o servidor!",activity).show();
                 }
             });
