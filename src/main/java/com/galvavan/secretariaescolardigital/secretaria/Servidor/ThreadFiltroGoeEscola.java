@@ -165,6 +165,8 @@ public class ThreadFiltroGoeEscola extends Thread implements IcontroleSessao
                 @Override
                 public void run()
                 {
+                    progress.dismiss();
+                    Orientacao.unlockOrientacao(activity);
                     AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                 }
             });
