@@ -131,6 +131,8 @@ public class ThreadFiltroGoeTurma extends Thread implements IcontroleSessao {
                             carregarTipo();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
+                            Orientacao.unlockOrientacao(activity);
                             AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
                         }
                     }
@@ -140,6 +142,8 @@ public class ThreadFiltroGoeTurma extends Thread implements IcontroleSessao {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
+                    Orientacao.unlockOrientacao(activity);
                     AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
                 }
             });
