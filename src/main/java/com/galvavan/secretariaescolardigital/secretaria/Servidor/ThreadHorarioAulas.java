@@ -47,6 +47,7 @@ public class ThreadHorarioAulas extends Thread implements IcontroleSessao {
     private boolean todas;
     private String cpf="";
     private boolean flSituacao;
+    private boolean turmaProvisoria;
 
 
     /**
@@ -139,7 +140,7 @@ public class ThreadHorarioAulas extends Thread implements IcontroleSessao {
                 if(flSituacao){
 
                 }
-                if (turma == null){
+                if (turma == null || turmaProvisoria){
                     url= UrlOrganizer.requisitarUrl("HorarioGoe");
                     parametros.add(new BasicNameValuePair("cdEscola", String.valueOf(escola.getCodEscola())));
                     // No turma chosen: an empty cdTurma is sent together with cpfProfessor and
@@ -152,9 +153,10 @@ public class ThreadHorarioAulas extends Thread implements IcontroleSessao {
                     parametros.add(new BasicNameValuePair("cpfProfessor",cpf));
                     parametros.add(new BasicNameValuePair("todasEscolas",String.valueOf(todas)));
                     // A placeholder Turma carrying only the school name, so the fragment always
-                    // receives a Turma. The field is overwritten, so a later call on this object
-                    // takes the branch below.
+                    // receives a Turma. The field is overwritten and flagged, so a later call on
+                    // this object repeats this branch.
                     turma=new Turma();
+                    turmaProvisoria=true;
                     turma.setEscola(escola.getNomeEscola());
 
                 }else {
@@ -213,6 +215,8 @@ public class ThreadHorarioAulas extends Thread implements IcontroleSessao {
 							carregarHorariosAula();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							progress.dismiss();
+							Orientacao.unlockOrientacao(activity);
 							AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!",activity).show();
 						}
 					}
@@ -223,6 +227,8 @@ public class ThreadHorarioAulas extends Thread implements IcontroleSessao {
 
 				@Override
 				public void run() {
+					progress.dismiss();
+					Orientacao.unlockOrientacao(activity);
 					AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!",activity).show();
 				}
 			});
