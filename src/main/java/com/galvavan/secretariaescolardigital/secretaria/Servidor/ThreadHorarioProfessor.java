@@ -141,6 +141,8 @@ public class ThreadHorarioProfessor extends Thread implements IcontroleSessao {
                             carregarHorariosAula();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
+                            Orientacao.unlockOrientacao(activity);
                             AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
                         }
                     }
