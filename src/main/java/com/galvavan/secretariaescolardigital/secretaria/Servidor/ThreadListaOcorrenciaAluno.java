@@ -136,6 +136,13 @@ public class ThreadListaOcorrenciaAluno extends Thread implements IcontroleSessa
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.dismiss();
+                    AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
+                }
+            });
         }
         // Runs on this thread right after the posts above, not after they finish on the UI thread.
         Orientacao.unlockOrientacao(activity);
