@@ -143,6 +143,13 @@ public class ThreadListaOcorrencias extends Thread implements IcontroleSessao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.dismiss();
+                    AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
+                }
+            });
         }
         Orientacao.unlockOrientacao(activity);
     }
