@@ -54,12 +54,16 @@ public class ThreadListarAlunosGoe extends Thread implements IcontroleSessao{
 
     /**
      * Search by class. Only this constructor stores turma, so the other three put a null under
-     * "Turma" in the fragment's bundle. The four class codes stay 0 here.
+     * "Turma" in the fragment's bundle. The four class codes are also copied out of turma here.
      */
     public ThreadListarAlunosGoe(Activity activity,Turma turma,int solicitante,String anoletivo){
         this.anoLetivo = anoletivo;
         this.activity=activity;
         this.turma=turma;
+        this.codigoDiretoria = turma.getIddiretoria();
+        this.codigoEscola = turma.getCodigoescola();
+        this.codigoTipoEnsino = turma.getCodigotipoensino();
+        this.codigoTurma = turma.getCodigoturma();
         this.solicitante=solicitante;
     }
     /**
@@ -181,6 +185,7 @@ public class ThreadListarAlunosGoe extends Thread implements IcontroleSessao{
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A malformed array response shows the generic connection error.
+                            progress.dismiss();
                             AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                         }
                     }
@@ -192,6 +197,7 @@ public class ThreadListarAlunosGoe extends Thread implements IcontroleSessao{
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
                     AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                 }
             });
