@@ -139,6 +139,7 @@ public class ThreadListarAlunosTurma extends Thread implements IcontroleSessao {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
                     AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                 }
             });
