@@ -168,6 +168,13 @@ public class ThreadOcorrenciaDetalhe extends Thread implements IcontroleSessao {
         catch (Exception e)
         {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.dismiss();
+                    AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
+                }
+            });
         }
         Orientacao.unlockOrientacao(activity);
     }
