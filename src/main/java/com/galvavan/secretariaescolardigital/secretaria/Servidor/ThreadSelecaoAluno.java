@@ -140,6 +140,9 @@ public class ThreadSelecaoAluno extends Thread implements IcontroleSessao  {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (progress != null)
+                        progress.dismiss();
+                    Orientacao.unlockOrientacao(activity);
                     AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                 }
             });
