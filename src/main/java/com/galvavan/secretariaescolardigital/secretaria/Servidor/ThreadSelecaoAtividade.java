@@ -157,7 +157,12 @@ public class ThreadSelecaoAtividade extends Thread implements IcontroleSessao {
                 }
         } catch (Exception e) {
             e.printStackTrace();
-            progress.dismiss();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.dismiss();
+                }
+            });
         }
         Orientacao.unlockOrientacao(activity);
     }
