@@ -164,6 +164,8 @@ public class ThreadSelecaoTurmaConsFreq extends Thread implements IcontroleSessa
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progress.dismiss();
+                        Orientacao.unlockOrientacao(activity);
                         AlertFactory.constroealertaerro("Ops!", "Houve um erro de conex\u00e3o com o servidor!", activity).show();
                     }
                 });
