@@ -159,6 +159,7 @@ public class ThreadSessao extends Thread
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progress.dismiss();
                             new AlertPerfilSessao(activity,isessao);
                         }
                     });
