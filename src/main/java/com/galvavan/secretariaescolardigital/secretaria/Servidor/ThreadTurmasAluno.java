@@ -165,6 +165,8 @@ public class ThreadTurmasAluno extends Thread implements IcontroleSessao
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    progress.dismiss();
+                    Orientacao.unlockOrientacao(activity);
                     AlertFactory.constroealertaerro("Ops!","Houve um erro de conex\u00e3o com o servidor!",activity).show();
                 }
             });
