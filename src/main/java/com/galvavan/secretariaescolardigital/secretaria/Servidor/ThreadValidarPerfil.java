@@ -90,6 +90,8 @@ public class ThreadValidarPerfil extends Thread
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(progressDialog != null)
+                        progressDialog.dismiss();
                     AlertFactory.constroealertaerro("Ops!","Falha ao validar perfil!",activity).show();
                 }
             });
