@@ -156,6 +156,13 @@ public class ThreadVida extends Thread implements IcontroleSessao{
         }catch(Exception e)
         {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progress.dismiss();
+                    AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
+                }
+            });
         }
 
         // This runs right after the runnables are posted, so it may run before they do.
