@@ -1334,7 +1334,9 @@ public class DetalheOcorrencias implements IConnectHandler, IcontroleSessao{
 	 */
 	@Override
 	public void controlarLoginPerfilDiferente() throws JSONException {
-		progressDialog.dismiss();
+		if(progressDialog != null){
+			progressDialog.dismiss();
+		}
 		AlertSessao.carregarPerfilDiferente(activity);
 	}
 
