@@ -58,6 +58,17 @@ public class AdapterHabilidadeCurriculo extends BaseAdapter {
         return position;
     }
 
+    // Row 0 has its own view type, so its 40-pixel top margins never reach a recycled later row.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
     @Override
     public View getView(int position, View view, ViewGroup parent) {
 
