@@ -53,9 +53,12 @@ public class AdapterHorarioAulas extends BaseAdapter{
 
         Log.i("posicao", String.valueOf(i));
         Aula a = aulas.get(i);
-        // The header label is read at the counter this.i, not at the row position. dias must have
-        // an entry at this.i for every row requested, or ArrayList.get throws.
-        String diass = dias.get(this.i);
+        // The header label is read at the counter this.i, not at the row position. The counter is
+        // rebuilt from the rows before this one, and is empty once every entry in dias is used.
+        this.i = 0;
+        for (int k = 0; k < i && this.i < dias.size(); k++)
+            if (dias.get(this.i).contains(aulas.get(k).getDia())) this.i++;
+        String diass = this.i < dias.size() ? dias.get(this.i) : "";
 
         LinearLayout layoutmain = new LinearLayout(context);
         layoutmain.setOrientation(LinearLayout.VERTICAL);
@@ -67,7 +70,7 @@ public class AdapterHorarioAulas extends BaseAdapter{
         // This is a substring match, so a longer label still matches a shorter day name. The
         // counter only moves forward, so rows must arrive grouped by day, in the same order as
         // dias.
-        if (diass.contains(a.getDia())) {
+        if (this.i < dias.size() && diass.contains(a.getDia())) {
             this.i++;
             LinearLayout layoutdia = new LinearLayout(context);
             layoutdia.setOrientation(LinearLayout.VERTICAL);
