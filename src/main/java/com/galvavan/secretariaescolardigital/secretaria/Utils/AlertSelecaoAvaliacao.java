@@ -162,12 +162,10 @@ public class AlertSelecaoAvaliacao {
                                 //permite inclusao ou consulta de avaliacao
                                 Periodo p = adapterselbimestre.getItem(position);
                                 final ThreadSelecaoAtividade threadselecaoatividade=new ThreadSelecaoAtividade(activity,turma,p.getIdperiodo(),AlertSelecaoAvaliacao.this,position,selatividades,1,editdataavaliacaolistener, anoletivo);
-                                // join() makes this listener wait on the UI thread until the
-                                // thread finishes, so the activity spinner is filled before the
-                                // handler returns. An interruption is only printed, and the
+                                // The request runs on its own thread, and this listener returns
+                                // without waiting for it. An exception is only printed, and the
                                 // spinner is left as it was.
                                 threadselecaoatividade.start();
-                                threadselecaoatividade.join();
                             }else{
                                 //permite apenas consulta de avaliacao
                                 Periodo p = adapterselbimestre.getItem(position);
@@ -175,10 +173,9 @@ public class AlertSelecaoAvaliacao {
                                 // created when solicitante is 0.
                                 final ThreadSelecaoAtividade threadselecaoatividade=new ThreadSelecaoAtividade(activity,turma,p.getIdperiodo(),AlertSelecaoAvaliacao.this,position,selatividades,2, anoletivo);
                                 threadselecaoatividade.start();
-                                threadselecaoatividade.join();
                             }
 
-                        } catch (InterruptedException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }else{
