@@ -1,6 +1,7 @@
 package com.galvavan.secretariaescolardigital.secretaria;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,14 @@ public class ActivityLogin extends Activity
 				// Request code 0 is the value onActivityResult checks for.
 				Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 				intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-				startActivityForResult(intent, 0);
+				try
+				{
+					startActivityForResult(intent, 0);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					// No installed app handles the scan action; nothing is launched.
+				}
 			}
 		});
 	}
