@@ -569,6 +569,7 @@ public class FragmentNovaOcorrencia extends Fragment implements Idata, IConnectH
     public void requisicaoConcluida(JSONObject retorno, boolean error, int tag) throws JSONException, SQLException {
 
         if(error) {
+            connectHandler.endProgress();
             AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
         }else {
             // Tags match the requests: 0 is the occurrence types, 1 the profiles, 2 the student

@@ -181,6 +181,8 @@ public class ThreadDadosAluno extends Thread implements IcontroleSessao {
                         } catch (JSONException e) {
                             e.printStackTrace();
 
+                            progress.dismiss();
+                            Orientacao.unlockOrientacao(activity);
                             AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
                         }
                     }

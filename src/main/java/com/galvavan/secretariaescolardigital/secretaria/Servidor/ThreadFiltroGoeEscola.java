@@ -151,6 +151,8 @@ public class ThreadFiltroGoeEscola extends Thread implements IcontroleSessao
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            progress.dismiss();
+                            Orientacao.unlockOrientacao(activity);
                             AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                         }
                     }

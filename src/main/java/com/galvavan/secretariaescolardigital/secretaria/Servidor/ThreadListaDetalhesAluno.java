@@ -121,6 +121,7 @@ public class ThreadListaDetalhesAluno extends Thread implements IcontroleSessao 
                             carregarDetalhesAluno();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                             AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
                         }
                     }

@@ -117,6 +117,8 @@ public class ThreadListaMembrosConselho extends Thread implements IcontroleSessa
                             carregarMembros();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
+                            Orientacao.unlockOrientacao(activity);
                             AlertFactory.constroealertaerro("Ops!", "Houve um erro de conexão com o servidor!", activity).show();
 
                         }

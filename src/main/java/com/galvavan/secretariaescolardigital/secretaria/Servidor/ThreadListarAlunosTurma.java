@@ -128,6 +128,7 @@ public class ThreadListarAlunosTurma extends Thread implements IcontroleSessao {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A malformed array response shows the generic connection error.
+                            progress.dismiss();
                             AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                         }
                     }

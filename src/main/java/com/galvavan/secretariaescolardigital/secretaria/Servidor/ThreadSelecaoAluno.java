@@ -131,6 +131,9 @@ public class ThreadSelecaoAluno extends Thread implements IcontroleSessao  {
                             carregarListaResponsavel();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progress != null)
+                                progress.dismiss();
+                            Orientacao.unlockOrientacao(activity);
                             AlertFactory.constroealertaerro("Ops!","Houve um erro de conexão com o servidor!",activity).show();
                         }
                     }

@@ -154,6 +154,8 @@ public class ThreadSelecaoTurmaConsFreq extends Thread implements IcontroleSessa
                                 carregarListaTurma();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progress.dismiss();
+                                Orientacao.unlockOrientacao(activity);
                                 AlertFactory.constroealertaerro("Ops!", "Houve um erro de conex\u00e3o com o servidor!", activity).show();
                             }
                         }

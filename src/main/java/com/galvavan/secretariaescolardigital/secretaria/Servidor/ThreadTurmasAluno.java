@@ -152,6 +152,8 @@ public class ThreadTurmasAluno extends Thread implements IcontroleSessao
                             carregarListaTurma();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
+                            Orientacao.unlockOrientacao(activity);
                             AlertFactory.constroealertaerro("Ops!","Houve um erro de conex\u00e3o com o servidor!",activity).show();
                         }
                     }
