@@ -184,6 +184,24 @@ public class AvaliacaoTest extends TesteApp {
         assertEquals("[7, 5, -]", selecionadas(mencoes(reaberta)));
         assertEquals("2", todos(reaberta, EditText.class).get(1).getText().toString());
         assertEquals(R.drawable.balao_vermelho, shadowOf(todos(reaberta, ImageView.class).get(1).getDrawable()).getCreatedFromResId());
+
+        // Emptied, the compensation counts as 0 and the justification is dropped from what is saved.
+        responder(esperarDialogo("Salvo com Sucesso!"), "OK");
+        List<EditText> reabertas = todos(reaberta, EditText.class);
+        reabertas.get(1).performClick();
+        compensar(esperarDialogo("Compensação de Faltas"), "");
+        esperar(() -> reabertas.get(1).getText().toString().equals("0"));
+        todos(reaberta, ImageView.class).get(1).performClick();
+        Dialog apagar = esperarDialogo("Digite o motivo da compensação da falta:");
+        primeiro(apagar.getWindow().getDecorView(), EditText.class).setText("");
+        responder(apagar, "Ok");
+        comTexto(reaberta, "Salvar").performClick();
+        clicar(esperarDialogo("Deseja realmente cadastrar os Fechamentos?"), "Sim");
+        esperarDialogo("Salvo com Sucesso!");
+        home.onBackPressed();
+        View terceira = abrirFechamento(home, "Conselho Primeiro Bimestre").getView();
+        assertEquals("0", todos(terceira, EditText.class).get(1).getText().toString());
+        assertEquals(R.drawable.balao_cinza, shadowOf(todos(terceira, ImageView.class).get(1).getDrawable()).getCreatedFromResId());
     }
 
     @Test
