@@ -2,6 +2,7 @@ package com.galvavan.secretariaescolardigital.secretaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentHome;
 import com.galvavan.secretariaescolardigital.secretaria.Servidor.ThreadLogin;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: sign-in, profiles, session, home, notifications, student card and drawer. */
@@ -232,6 +234,14 @@ public class InicioTest extends TesteApp {
         shadowOf(carteira).receiveResult(leitorPedido(carteira), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "CART-1002-2026"));
         ActivityDetalheCarteira outra = proximaActivity(carteira, ActivityDetalheCarteira.class);
         assertTrue(textos(outra.getWindow().getDecorView()).contains("Bruno Pereira"));
+
+        // With no scanner app installed, the card buttons launch nothing and the screens stay.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        comTexto(outra.getWindow().getDecorView(), "Repetir").performClick();
+        login.findViewById(R.id.btcarteira).performClick();
+        assertNull(shadowOf(outra).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         comTexto(outra.getWindow().getDecorView(), "Voltar").performClick();
         assertTrue(outra.isFinishing());
