@@ -1404,8 +1404,8 @@ public class FragmentFiltroGoe extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.icon_configuracao:
-                F1 f1 = F1.newInstance(solicitante);
-                f1.show(getFragmentManager(), null);
+                AjudaBusca ajuda = AjudaBusca.newInstance(solicitante);
+                ajuda.show(getFragmentManager(), null);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -1433,15 +1433,15 @@ public class FragmentFiltroGoe extends Fragment {
         actionBar.setTitle("Home");
     }
 
-    public static class F1 extends DialogFragment {
+    public static class AjudaBusca extends DialogFragment {
         /**
          * This text is static and is set by newInstance. For any other requester it is left as it
          * was.
          */
         public static String texto;
-        public static F1 newInstance(int solicitante){
-            F1 f1 = new F1();
-            f1.setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Dialog);
+        public static AjudaBusca newInstance(int solicitante){
+            AjudaBusca ajuda = new AjudaBusca();
+            ajuda.setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Dialog);
             if (solicitante == 1) {
                 texto = "Escolha uma das seguintes opções de busca:\n- Selecione Ano Letivo, Diretoria, Escola, Tipo de" +
                         " Ensino e Turma;\n- Selecione Ano Letivo, Diretoria e Escola e digite o Nome do Aluno;\n- Selecione Ano" +
@@ -1452,7 +1452,7 @@ public class FragmentFiltroGoe extends Fragment {
             }else if (solicitante == 8) {
                 texto = "Para buscar ocorrências você deve informar o campo Ano Letivo e ao menos um dos campos a seguir: Nome do Aluno ou RA do Aluno.";
             }
-            return f1;
+            return ajuda;
         }
 
         @Override
@@ -1477,7 +1477,7 @@ public class FragmentFiltroGoe extends Fragment {
             // A tap anywhere on the popover closes it.
             v.findViewById(R.id.popup_root).setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    F1.this.dismiss();
+                    AjudaBusca.this.dismiss();
                 }
             });
             return v;
