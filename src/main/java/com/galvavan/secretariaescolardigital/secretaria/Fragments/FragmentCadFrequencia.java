@@ -173,7 +173,7 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 		paramsbtdata = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE.
-		paramsbtdata.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		paramsbtdata.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 		LinearLayout laybtaulas = (LinearLayout) layoutmain
 				.findViewById(R.id.laybtaulas);
@@ -541,7 +541,7 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 					lbtfaltas.setPadding(0, (int) getResources()
 							.getDimension(R.dimen.marginlarge), 0,
 							(int) getResources().getDimension(R.dimen.marginlarge));
-					lbtfaltas.setTextSize(0, getResources().getDimension(R.dimen.fontsizetextsecundario));
+					lbtfaltas.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsizetextsecundario));
 					lbtfaltas.setGravity(Gravity.CENTER);
 					lbtfaltas.setGravity(Gravity.CENTER_HORIZONTAL);
 

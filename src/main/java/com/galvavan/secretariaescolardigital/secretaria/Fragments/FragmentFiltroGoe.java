@@ -1349,7 +1349,7 @@ public class FragmentFiltroGoe extends Fragment {
                 // turns each character into its digit value. For 123456789 the sum is
                 // 10+18+24+28+30+30+28+24+18 = 210.
                 for(i = 0; i<9; i++){
-                    num = (int)(CPF.charAt(i) - 48);
+                    num = CPF.charAt(i) - 48;
                     sm = sm + (num*peso);
                     peso = peso - 1;
                 }
@@ -1367,7 +1367,7 @@ public class FragmentFiltroGoe extends Fragment {
                 // are weighted 11 down to 2. For 1234567890 the sum is 255. 255 % 11 = 2, so r =
                 // 9, and 12345678909 passes.
                 for(i = 0; i<10; i++){
-                    num = (int)(CPF.charAt(i)- 48);
+                    num = CPF.charAt(i)- 48;
                     sm = sm + (num*peso);
                     peso = peso -1;
                 }

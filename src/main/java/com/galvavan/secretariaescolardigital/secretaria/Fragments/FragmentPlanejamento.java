@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -234,7 +235,7 @@ public class FragmentPlanejamento extends Fragment implements IConnectHandler,Ic
 		tvSelecione.setText("Selecione o mês:");
 		// Unit 0 is pixels. getDimension already returns pixels, so passing pixels keeps the
 		// dimension resource from being scaled a second time.
-		tvSelecione.setTextSize(0, getResources().getDimension(R.dimen.fontsizetextview));
+		tvSelecione.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsizetextview));
 		row5.addView(tvSelecione);
 
 		//adiciona a tabela

@@ -86,7 +86,7 @@ public class FragmentSelecaoTurmaFrequencia extends Fragment implements Idata {
         TextView txdata = new TextView(activity);
         txdata.setText("Selecione a Data de Lançamento:");
         // Unit 0 is COMPLEX_UNIT_PX, matching getDimension, which returns pixels.
-        txdata.setTextSize(0, getResources().getDimension(R.dimen.fontsizetextsecundario));
+        txdata.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsizetextsecundario));
         txdata.setPadding(0, 11, 0, 0);
 
         layoutdata.addView(txdata);
@@ -116,7 +116,7 @@ public class FragmentSelecaoTurmaFrequencia extends Fragment implements Idata {
         eddata.setPadding(padlefteddata, padtopeddata, padrighteddata, 0);
         eddata.setTextColor(Color.parseColor("#000000"));
         eddata.setFocusable(false);
-        eddata.setTextSize(0, getResources().getDimension(R.dimen.fontsizetextview));
+        eddata.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontsizetextview));
         sp_valor = (Spinner) layout.findViewById(R.id.spdata);
         txData = (TextView) layout.findViewById(R.id.txData);
         layoutdata.addView(eddata);

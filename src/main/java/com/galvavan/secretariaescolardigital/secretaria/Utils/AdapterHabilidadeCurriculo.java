@@ -37,9 +37,7 @@ public class AdapterHabilidadeCurriculo extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int numero = 0;
-        numero = habilidadesCurriculo.length();
-        return numero;
+        return habilidadesCurriculo.length();
     }
 
     @Override
