@@ -647,7 +647,7 @@ public class FragmentPlanejamento extends Fragment implements IConnectHandler,Ic
 
 	@Override
 	public void controlarLoginPerfilDiferente() throws JSONException {
-		// progressDialog is assigned only in listaNaoLetivos.
+		// progressDialog is assigned where a load starts: listaNaoLetivos, or a restore without the lessons.
 		progressDialog.dismiss();
 		AlertSessao.carregarPerfilDiferente(activity);
 	}
