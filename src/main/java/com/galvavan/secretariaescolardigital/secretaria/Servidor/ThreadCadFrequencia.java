@@ -218,31 +218,22 @@ public class ThreadCadFrequencia extends Thread implements IcontroleSessao {
         		 if(k >= 0)
         		 {
         			 jsonitemfrequencia = jsonarrayfrequencia.getJSONObject(k);  
-        			 if(arraytituloaulas.get(j).getIdaula() == jsonitemfrequencia.getInt("CodigoAula")){
-        				 p = new Presenca();
-        				 p.setAula(j);
-                         p.setIdaula(jsonitemfrequencia.getInt("CodigoAula"));
-        				 // A JSON null comes back from getString as the text "null". In that case
-        				 // the justification is left unset.
-        				 if(!"null".equals(jsonitemfrequencia.getString("Justificativa"))){
-        					 p.setJustificativa(jsonitemfrequencia.getString("Justificativa"));
-        				 }
-        				 p.setIdmotivopresencafaltacoletiva(jsonitemfrequencia.getInt("CodigoMotivoFrequencia"));
-        				 // The server sends presence, while the model stores absence, so the flag
-        				 // is inverted.
-        				 p.setFalta(!jsonitemfrequencia.getBoolean("Presenca"));      				 
+        			 p = new Presenca();
+        			 p.setAula(j);
+                     p.setIdaula(jsonitemfrequencia.getInt("CodigoAula"));
+        			 // A JSON null comes back from getString as the text "null". In that case
+        			 // the justification is left unset.
+        			 if(!"null".equals(jsonitemfrequencia.getString("Justificativa"))){
+        				 p.setJustificativa(jsonitemfrequencia.getString("Justificativa"));
         			 }
-        			 else{
-        				 // A lesson with no matching record defaults to present with an empty
-        				 // justification.
-        				 p = new Presenca();
-        				 p.setAula(j);
-        				 p.setIdaula(arraytituloaulas.get(j).getIdaula());
-        				 p.setJustificativa("");
-        				 p.setFalta(false); 
-        			 }
+        			 p.setIdmotivopresencafaltacoletiva(jsonitemfrequencia.getInt("CodigoMotivoFrequencia"));
+        			 // The server sends presence, while the model stores absence, so the flag
+        			 // is inverted.
+        			 p.setFalta(!jsonitemfrequencia.getBoolean("Presenca"));      				 
         		 }
         		 else{
+        			 // A lesson with no matching record defaults to present with an empty
+        			 // justification.
         			 p = new Presenca();
     				 p.setAula(j);
     				 p.setIdaula(arraytituloaulas.get(j).getIdaula());
