@@ -61,11 +61,6 @@ public class ConnectHandler {
     private String url;
     private ProgressDialog progress;
     private JSONObject jsonObject;
-    /**
-     * Tag of the latest request. Each request passes its own tag on to trataRetorno, so requests
-     * in flight together keep theirs.
-     */
-    private int tag;
 
     public void setTela(IConnectHandler tela, Activity activity) {
         this.tela = tela;
@@ -87,7 +82,6 @@ public class ConnectHandler {
      */
     public void openConnectionPostJson(final String url, final int tag, final JSONObject jsonObject) {
         this.url = url;
-        this.tag = tag;
         Thread t = new Thread(new Runnable() {
 
             public void run() {
@@ -123,7 +117,6 @@ public class ConnectHandler {
      */
     public void openConnectionPutJson(final String url, final int tag, final JSONObject jsonObject) {
         this.url = url;
-        this.tag = tag;
         Thread t = new Thread(new Runnable() {
 
             public void run() {
@@ -155,7 +148,6 @@ public class ConnectHandler {
      */
     public void openConnectionGet(final String url, final int tag, final List<NameValuePair> parametros ) {
         this.url = url;
-        this.tag = tag;
         Thread t = new Thread(new Runnable() {
 
             public void run() {
@@ -196,7 +188,6 @@ public class ConnectHandler {
      */
     public void deletar(final String url, final int tag, final List<NameValuePair> parametros) {
         this.url = url;
-        this.tag = tag;
         Thread t = new Thread(new Runnable() {
 
             public void run() {

@@ -71,7 +71,6 @@ public class AdapterHorarioAulas extends BaseAdapter{
         // counter only moves forward, so rows must arrive grouped by day, in the same order as
         // dias.
         if (this.i < dias.size() && diass.contains(a.getDia())) {
-            this.i++;
             LinearLayout layoutdia = new LinearLayout(context);
             layoutdia.setOrientation(LinearLayout.VERTICAL);
             layoutdia.setBackgroundResource(R.color.cinza_claro_color);
