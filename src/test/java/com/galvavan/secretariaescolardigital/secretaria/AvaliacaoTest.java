@@ -214,6 +214,9 @@ public class AvaliacaoTest extends TesteApp {
         assertTrue(consulta.contains("1 - Ana Pereira\nAtivo\n2 - Carla Mendes\nAtivo\n3 - Diego Santos\nAtivo\n"));
         assertTrue(consulta.contains("1º Bimestre\n2º Bimestre\n3º Bimestre\n4º Bimestre\nFinal\n"
                 + "8\n9\n-\n-\n9\n" + "6\n-\n-\n-\n6\n" + "5\n-\n-\n-\n5\n"));
+
+        // Another screen over it, then the app rebuilt: going back shows the same closing.
+        assertEquals(consulta, textos(fragmento(cobrirERecriar(home), FragmentConsFechamento.class).getView()));
     }
 
     // ----- helpers -----

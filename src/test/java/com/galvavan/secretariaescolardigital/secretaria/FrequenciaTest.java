@@ -82,6 +82,9 @@ public class FrequenciaTest extends TesteApp {
         primeiro(grade, CheckBox.class).performClick();
         celulas(grade).get(4).performClick();
         assertEquals("[false, false, false, false, true, true]", marcadas(celulas(grade)));
+        // "Individual" unlocks the lesson and leaves each row's marks as they are.
+        clicar(abrirAula(grade, "07:00 - 07:50"), "Individual");
+        assertEquals("[false, false, false, false, true, true]", marcadas(celulas(grade)));
 
         baloes(grade).get(4).performClick();
         Dialog justificativa = esperarDialogo("Justificativa de Falta");
@@ -91,6 +94,9 @@ public class FrequenciaTest extends TesteApp {
         List<ImageView> baloes = baloes(grade);
         assertEquals(R.drawable.balao_vermelho, shadowOf(baloes.get(4).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.balao_vermelho, shadowOf(baloes.get(5).getDrawable()).getCreatedFromResId());
+
+        // Another screen over the sheet, then the app rebuilt: going back shows the same marks.
+        assertEquals("[false, false, false, false, true, true]", marcadas(celulas(fragmento(cobrirERecriar(home), FragmentCadFrequencia.class).getView())));
     }
 
     @Test
@@ -131,6 +137,12 @@ public class FrequenciaTest extends TesteApp {
         assertTrue(textos(mes).contains("Detalhes de frequência do mês: Março"));
         String resto = "- ".repeat(27);
         assertEquals("[- 2 - 0 " + resto + "2, - 0 - 0 " + resto + "0, - 1 - 1 " + resto + "2]", linhas(mes));
+
+        // Another screen over the month, then the app rebuilt: going back twice shows the same year.
+        ActivityHome recriada = cobrirERecriar(home);
+        recriada.getFragmentManager().popBackStackImmediate();
+        View reaberto = fragmento(recriada, FragmentConsFrequenciaAno.class).getView();
+        assertEquals("[- - 2 1 - - - - - - - - 3, - - 0 0 - - - - - - - - 0, - - 2 0 - - - - - - - - 2]", linhas(reaberto));
     }
 
     @Test

@@ -136,12 +136,16 @@ public class OcorrenciasTest extends TesteApp {
         tela.findViewById(R.id.btpesquisar).performClick();
         tocarLinha(esperarDialogo("Selecione um aluno").getWindow().getDecorView(), "Carla Mendes");
         tela.findViewById(R.id.btaluno).performClick();
-        ((EditText) tela.findViewById(R.id.eddescricao)).setText("Organizou a biblioteca da sala.");
-        tela.findViewById(R.id.btcadastrar).performClick();
+        // Another screen over it, then the app rebuilt: going back keeps what was filled in.
+        ActivityHome recriada = cobrirERecriar(home);
+        View restaurada = fragmento(recriada, FragmentNovaOcorrencia.class).getView();
+        assertEquals(textos(tela), textos(restaurada));
+        ((EditText) restaurada.findViewById(R.id.eddescricao)).setText("Organizou a biblioteca da sala.");
+        restaurada.findViewById(R.id.btcadastrar).performClick();
         esperarDialogo("Salvo com Sucesso!");
 
-        home.getFragmentManager().popBackStackImmediate();
-        View achadas = pesquisar(fragmento(home, FragmentRegistroOcorrencias.class).getView(), "carla", "", "", "UF");
+        recriada.getFragmentManager().popBackStackImmediate();
+        View achadas = pesquisar(fragmento(recriada, FragmentRegistroOcorrencias.class).getView(), "carla", "", "", "UF");
         esperar(() -> linhaCom(achadas, "20/11/2026") != null);
         assertTrue(textos(linhaCom(achadas, "20/11/2026")).contains("Elogio"));
     }

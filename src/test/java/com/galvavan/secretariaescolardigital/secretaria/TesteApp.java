@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.galvavan.secretariaescolardigital.secretaria.Fragments.FragmentRegistroOcorrencias;
 import com.galvavan.secretariaescolardigital.secretaria.Models.Turma;
 
 import org.json.JSONException;
@@ -142,6 +145,20 @@ public abstract class TesteApp {
         ActivityLogin login = abrirLogin();
         digitarLogin(login, usuario, senha);
         return proximaActivity(login, ActivityHome.class);
+    }
+
+    /**
+     * Opens the teacher's occurrence screen over the one shown, rebuilds the home screen from what
+     * it saved, as Android does after ending the app in the background, and goes back.
+     */
+    protected static ActivityHome cobrirERecriar(ActivityHome home) {
+        abrirMenu(home, "Minhas Turmas", "Ocorrências");
+        fragmento(home, FragmentRegistroOcorrencias.class);
+        Bundle estado = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(home, estado);
+        ActivityHome recriada = Robolectric.buildActivity(ActivityHome.class, home.getIntent()).setup(estado).get();
+        recriada.getFragmentManager().popBackStackImmediate();
+        return recriada;
     }
 
     /** The drawer's labels, groups and rows. */

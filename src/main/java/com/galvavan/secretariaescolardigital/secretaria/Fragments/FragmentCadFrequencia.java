@@ -627,10 +627,10 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 
 							int idaula = (Integer) tituloaula.getTag();
 
-							// Individual mode takes its state from the first student's first
-							// toggle, so it needs at least one student row. It then clears the
-							// collective reason's text from every presença of every student, and
-							// its code where justificativaColetiva would have set it.
+							// Individual mode passes the first student's first toggle state, so it
+							// needs at least one student row; the toggles keep their own states. It
+							// then clears the collective reason's text from every presença of every
+							// student, and its code where justificativaColetiva would have set it.
 							LinearLayout colunaaula = (LinearLayout) tableaula
 									.getChildAt(0);
 							LinearLayout celula = (LinearLayout) colunaaula
@@ -1255,7 +1255,9 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 					if (checked == true) {
 						// Se verdadeiro então todos os toggle
 						// Button serão marcados como Falta
-						swaula2.setChecked(true);
+						if(ehindividual == false){
+							swaula2.setChecked(true);
+						}
 
 						if(ehindividual == true){
 							swaula2.setEnabled(true);
@@ -1270,7 +1272,9 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 					} else {
 						// Se falso então todos os toggle Button
 						// serão marcados como Presença
-						swaula2.setChecked(false);
+						if(ehindividual == false){
+							swaula2.setChecked(false);
+						}
 
 						if(ehindividual == true){
 							swaula2.setEnabled(true);
@@ -1283,8 +1287,11 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 					}
 					// In this branch every column gets the state, not only idaula. setChecked
 					// above has already run each cell's listener; this line writes the model for
-					// all cells, including those whose state did not change.
-					repalunopresenca.getAlunoPresenca(cont).getPresenca(cont1).setFalta(checked);
+					// all cells, including those whose state did not change. The individual choice
+					// only unlocks the toggles and leaves their state and the repository unchanged.
+					if(ehindividual == false){
+						repalunopresenca.getAlunoPresenca(cont).getPresenca(cont1).setFalta(checked);
+					}
 				}
 			}
 
@@ -1459,17 +1466,13 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 
 		super.onSaveInstanceState(savedInstanceState);
 
-		// The fragment must be registered under the tag "FragCadFrequencia". State is saved only
-		// while it is visible; otherwise onCreateView falls back to the arguments and the preset
-		// fields. These keys must match the ones read in onCreateView.
-		if (this.getFragmentManager().findFragmentByTag("FragCadFrequencia").isVisible()) {
-
-			savedInstanceState.putSerializable("repTurmaAlunoPresenca", this.getRepturmaalunopresenca());
-			savedInstanceState.putString("selecaoData", getSelecaodata());
-			savedInstanceState.putBoolean("checkRepetePresenca", this.repetirpresenca);
-			savedInstanceState.putInt("posicaoAtualSelecionada", this.getPosicaoselecionadarodape());
-			savedInstanceState.putSerializable("Cabecalho_Aulas", this.getCabecalhoaulas());
-		}
+		// Written also while another screen covers this one, since onCreateView reads every key
+		// whenever it gets a saved state. These keys must match the ones read in onCreateView.
+		savedInstanceState.putSerializable("repTurmaAlunoPresenca", this.getRepturmaalunopresenca());
+		savedInstanceState.putString("selecaoData", getSelecaodata());
+		savedInstanceState.putBoolean("checkRepetePresenca", this.repetirpresenca);
+		savedInstanceState.putInt("posicaoAtualSelecionada", this.getPosicaoselecionadarodape());
+		savedInstanceState.putSerializable("Cabecalho_Aulas", this.getCabecalhoaulas());
 	}
 
 	public String getMotivocoletiva() {

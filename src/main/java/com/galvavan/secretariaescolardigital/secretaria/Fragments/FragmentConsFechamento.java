@@ -266,12 +266,10 @@ public class FragmentConsFechamento extends Fragment implements ScrollViewListen
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // State is only written while the tagged fragment is visible. Otherwise outState holds no
-        // ArrayFechamento or Turma for the next onCreateView.
-        if(getFragmentManager().findFragmentByTag("FragConsFechamento").isVisible()){
-            outState.putSerializable("ArrayFechamento",arrayfechamento);
-            outState.putSerializable("Turma",t);
-        }
+        // Written also while another screen covers this one, since onCreateView reads both keys
+        // whenever it gets a saved state.
+        outState.putSerializable("ArrayFechamento",arrayfechamento);
+        outState.putSerializable("Turma",t);
     }
 
     // Keeps the name column and the grade columns scrolled together

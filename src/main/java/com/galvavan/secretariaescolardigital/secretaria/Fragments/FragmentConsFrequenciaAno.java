@@ -520,14 +520,10 @@ public class FragmentConsFrequenciaAno extends Fragment implements ScrollViewLis
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 
-		// The repository is written to the saved state only while the fragment with this tag is
-		// visible.
-		if (getFragmentManager().findFragmentByTag("FragConsFrequenciaAno")
-				.isVisible()) {
-
-			savedInstanceState.putSerializable("repTurmaAlunoPresenca",
-					repturmaalunopresenca);
-		}
+		// Written also while another screen covers this one, since onCreateView reads the
+		// repository whenever it gets a saved state.
+		savedInstanceState.putSerializable("repTurmaAlunoPresenca",
+				repturmaalunopresenca);
 
 	}
 

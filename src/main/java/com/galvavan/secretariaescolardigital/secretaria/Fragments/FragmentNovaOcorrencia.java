@@ -687,14 +687,12 @@ public class FragmentNovaOcorrencia extends Fragment implements Idata, IConnectH
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // State is saved only while the fragment tagged "FragNovaOcorrencia" is visible; the keys
-        // must match those read back in onCreateView.
-        if (getFragmentManager().findFragmentByTag("FragNovaOcorrencia").isVisible()) {
-            savedInstanceState.putSerializable("Diretorias",arrayDiretoria);
-            savedInstanceState.putSerializable("Perfis",arrayPerfil);
-            savedInstanceState.putSerializable("Tipos",arrayListTipo);
-            savedInstanceState.putSerializable("Aluno", aluno);
-            savedInstanceState.putSerializable("Alunos",arrayAlunoAdd);
-        }
+        // State is saved also while another screen covers this one, since onCreateView reads it
+        // whenever it gets a saved state; the keys must match those read back there.
+        savedInstanceState.putSerializable("Diretorias",arrayDiretoria);
+        savedInstanceState.putSerializable("Perfis",arrayPerfil);
+        savedInstanceState.putSerializable("Tipos",arrayListTipo);
+        savedInstanceState.putSerializable("Aluno", aluno);
+        savedInstanceState.putSerializable("Alunos",arrayAlunoAdd);
     }
 }

@@ -40,8 +40,11 @@ public class ThreadVida extends Thread implements IcontroleSessao{
    private JSONObject jsonretorno;
    private AlertDialog alert;
 
-   public ThreadVida(Activity activity){
+   public ThreadVida(Activity activity, Aluno aluno, Turma turma, Iocorrencia iocorrencia){
       this.activity = activity;
+      this.aluno = aluno;
+      this.turma = turma;
+      this.iocorrencia = iocorrencia;
    }
     @Override
     public void run() {
