@@ -1255,15 +1255,12 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 					if (checked == true) {
 						// Se verdadeiro então todos os toggle
 						// Button serão marcados como Falta
-						if(ehindividual == false){
-							swaula2.setChecked(true);
-						}
-
 						if(ehindividual == true){
 							swaula2.setEnabled(true);
 							swaula2.setAlpha(1);
 
 						}else{
+							swaula2.setChecked(true);
 							swaula2.setEnabled(false);
 							swaula2.setAlpha((float) 0.5);
 
@@ -1272,15 +1269,12 @@ public class FragmentCadFrequencia extends Fragment implements ScrollViewListene
 					} else {
 						// Se falso então todos os toggle Button
 						// serão marcados como Presença
-						if(ehindividual == false){
-							swaula2.setChecked(false);
-						}
-
 						if(ehindividual == true){
 							swaula2.setEnabled(true);
 							swaula2.setAlpha(1);
 
 						}else{
+							swaula2.setChecked(false);
 							swaula2.setEnabled(false);
 							swaula2.setAlpha((float) 0.5);
 						}
